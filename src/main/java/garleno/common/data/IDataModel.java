@@ -1,0 +1,7 @@
+package garleno.common.data;
+
+/**
+ * A model that can be both read from and written to.
+ */
+public interface IDataModel extends IDataStore, IDataSource {
+}

@@ -1,0 +1,9 @@
+package garleno.common.data;
+
+/**
+ * Example of data item placed in data model (IntroDataModel).
+ */
+public class IntroItem
+{
+
+}

@@ -1,0 +1,8 @@
+package garleno.common.map;
+
+/**
+ * Marker type for waypoint items; adds no members.
+ */
+public interface IWaypointMapItem extends IMapItem {
+
+}

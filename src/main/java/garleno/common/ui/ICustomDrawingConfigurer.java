@@ -1,0 +1,9 @@
+package garleno.common.ui;
+
+/**
+ * Tells drawing support which column indexes it paints itself.
+ */
+public interface ICustomDrawingConfigurer {
+
+	boolean isCustomDrawn(int column);
+}
