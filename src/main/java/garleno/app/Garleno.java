@@ -40,6 +40,7 @@ import garleno.common.ui.dialogs.SelectProfileDialog;
 import garleno.common.ui.dialogs.SiteLoginDialog;
 import garleno.common.ui.preferences.Preferences;
 import garleno.common.ws.SiteLoginAction;
+import garleno.documents.intro.IntroViewProvider;
 import garleno.ui.views.IMenuItemProvider;
 import garleno.ui.views.View;
 import garleno.ui.views.ViewActionArgs;
@@ -152,6 +153,7 @@ public class Garleno extends ApplicationWindow
 	private MenuManager windowMenuManager;
 
 	private Action newFieldNotesAction;
+	private Action newIntroAction;
 	private Action openAction;
 	private Action closeAction;
 	private Action saveAction;
@@ -163,6 +165,7 @@ public class Garleno extends ApplicationWindow
 	private Action loginGcAction;
 	private Action loginOcAction;
 	private Action loginOpAction;
+	private Action logoutGcAction;
 	private Action changeProfileAction;
 
 	private Action exitAction;
@@ -173,6 +176,7 @@ public class Garleno extends ApplicationWindow
 	private Action editSelectAllAction;
 	private Action editDeleteAction;
 	private Action editPreferences;
+	private Action toolsScriptingReloadAction;
 
 	private Action viewSimpleAction;
 	private Action helpVisitHomepageAction;
@@ -188,6 +192,7 @@ public class Garleno extends ApplicationWindow
 		super(null);
 
 		DocumentService.getInstance().register(new FieldNotesProvider());
+		DocumentService.getInstance().register(new IntroViewProvider());
 
 		createActions();
 		addMenuBar();
@@ -1077,6 +1082,14 @@ public class Garleno extends ApplicationWindow
 		};
 		newFieldNotesAction.setAccelerator(SWT.MOD1 + 'N');
 
+		newIntroAction = new Action(Messages.getString("Garleno.action.intro"))
+		{
+			public void run()
+			{
+				onNew(IntroViewProvider.DOC_TYPE_ID);
+			}
+		};
+
 		openAction = new Action(Messages.getString("Garleno.action.open"))
 		{
 			public void run()
@@ -1136,6 +1149,14 @@ public class Garleno extends ApplicationWindow
 			public void run()
 			{
 				onLoginSite(GeocacheSite.OP);
+			}
+		};
+
+		logoutGcAction = new Action(Messages.getString("Garleno.action.logoutGc"))
+		{
+			public void run()
+			{
+				onLogoutGc();
 			}
 		};
 
@@ -1232,6 +1253,15 @@ public class Garleno extends ApplicationWindow
 			}
 		};
 
+		toolsScriptingReloadAction = new Action(Messages.getString("Garleno.action.toolsScriptingReload"))
+		{
+			@Override
+			public void run()
+			{
+				onToolsScriptingReload();
+			}
+		};
+
 		viewSimpleAction = new Action(Messages.getString("Garleno.action.viewSimple"))
 		{
 		};
@@ -1286,6 +1316,7 @@ public class Garleno extends ApplicationWindow
 
 		MenuManager fileNew = new MenuManager(Messages.getString("Garleno.action.fileNew"));
 		fileNew.add(newFieldNotesAction);
+		fileNew.add(newIntroAction);
 		file.add(fileNew);
 
 		file.add(openAction);
@@ -1307,6 +1338,8 @@ public class Garleno extends ApplicationWindow
 		fileLogin.add(loginGcAction);
 		fileLogin.add(loginOpAction);
 		fileLogin.add(loginOcAction);
+		fileLogin.add(new Separator());
+		fileLogin.add(logoutGcAction);
 		file.add(fileLogin);
 
 		file.add(changeProfileAction);
@@ -1344,6 +1377,10 @@ public class Garleno extends ApplicationWindow
 		menu.add(new GroupMarker("garleno.menu.addons.group1"));
 		menu.add(new GroupMarker("garleno.menu.addons.group2"));
 		menu.add(new GroupMarker("garleno.menu.addons.group3"));
+
+		MenuManager tools = new MenuManager(Messages.getString("Garleno.action.tools"), "garleno.menu.tools");
+		menu.add(tools);
+		tools.add(toolsScriptingReloadAction);
 
 		windowMenuManager = new MenuManager(Messages.getString("Garleno.action.window"), "garleno.menu.window");
 		menu.add(windowMenuManager);

@@ -117,9 +117,9 @@ public class GeocacheParser {
         
         String src = img.attr("src");
         ParseAssert.notNull(src, 1211);
-        // For example, ".../images/logtypes/48/2.png" gives "2". A src that does not match stays
-        // whole and matches no case.
-        String logTypeStr = src.replaceFirst("/images/logtypes/[0-9]+/([0-9]+).png", "$1");
+        // For example, "https://host/images/logtypes/48/2.png" gives "2". A src that does not
+        // match stays whole and matches no case.
+        String logTypeStr = src.replaceFirst(".*/images/logtypes/[0-9]+/([0-9]+).png", "$1");
         ParseAssert.notNull(logTypeStr, 1212);
         // Any code other than the four listed leaves the log type null, which lets the class check
         // below set WILL_ATTEND.

@@ -238,7 +238,7 @@ public final class UserProfileService implements EventSource<UserProfileListener
 			throw new UserProfileException("ERR_NOT_REGISTERED");
 
 		if (isPasswordProtected(profile) && !checkPassword(profile, password))
-			throw new UserProfileException("ERR_PASSWORD");
+			throw new UserProfileException("ERR_INVALID_PASSWORD");
 
 		if (currentProfile != profile)
 		{

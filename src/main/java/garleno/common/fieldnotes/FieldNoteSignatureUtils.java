@@ -23,8 +23,8 @@ public final class FieldNoteSignatureUtils {
 	private static final List<Pattern> SIGNATURES = new ArrayList<Pattern>();
 	
 	static {
-		SIGNATURES.add(Pattern.compile("\\[.*GeoCentral.*\\]\\(.+\\)"));
-		SIGNATURES.add(Pattern.compile("\\[url=.*\\].*GeoCentral.*\\[/url\\]"));
+		SIGNATURES.add(Pattern.compile("\\[.*GarleNo Lite.*\\]\\(.+\\)"));
+		SIGNATURES.add(Pattern.compile("\\[url=.*\\].*GarleNo Lite.*\\[/url\\]"));
 	}
 	
 	public static String stripSignature(String logText) {

@@ -42,7 +42,7 @@ public final class FieldNotesClipboardUtils {
 	}
 	
 	public static boolean hasContent() {
-		return false;
+		return ClipboardService.getInstance().hasCustomContent() || ClipboardService.getInstance().hasTextContent();
 	}
 
 	/**

@@ -88,7 +88,7 @@ public final class FieldNotesFormatUtils {
 		StringBuilder sb = new StringBuilder();
 		
 		sb.append(String.format("<?xml version=\"1.0\" encoding=\"utf-8\"?>%n"));
-		sb.append(String.format("<geocentral>%n"));
+		sb.append(String.format("<garleno>%n"));
 		sb.append(String.format("\t<fieldnotes>%n"));
 		
 		for (FieldNoteItem item : items) {
@@ -99,7 +99,7 @@ public final class FieldNotesFormatUtils {
 		}
 		
 		sb.append(String.format("\t</fieldnotes>%n"));
-		sb.append(String.format("</geocentral>%n"));
+		sb.append(String.format("</garleno>%n"));
 
 		return sb.toString();
 	}

@@ -45,8 +45,8 @@ public final class FileDialogUtils {
 				int filterIndex = dlg.getFilterIndex();
 				String filterExt = null;
 				// The selected filter's extension is appended to names lacking it, so "data"
-				// becomes "data.db".
-				if (filterIndex >= 0 && filterIndex < exts.length) {
+				// becomes "data.db". The "All files" filter ".*" appends nothing.
+				if (filterIndex >= 0 && filterIndex < exts.length && !".*".equals(exts[filterIndex])) {
 					filterExt = exts[filterIndex];
 				}
 

@@ -1,0 +1,1 @@
+CREATE INDEX field_notes_code_idx ON field_notes (code)
