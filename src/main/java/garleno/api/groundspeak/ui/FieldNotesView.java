@@ -759,5 +759,8 @@ public class FieldNotesView extends View implements IConfigurableTableView, IMen
 		filterList.dispose();
 		proxyList.dispose();
 		observedList.dispose();
+
+		// The tab folder only hides the control of a closed tab.
+		composite.dispose();
 	}
 }
