@@ -907,6 +907,12 @@ public class Garleno extends ApplicationWindow
 			info.tabClosed();
 			DataModelService.getInstance().unregisterDataModel(info.docId);
 
+			// Closing the last tab selects no other, so the closed view's menu goes here.
+			if (getTabCount() == 1)
+			{
+				tabSelected(-1);
+			}
+
 			// CTabFolder's own close button passes false, because the folder disposes the item
 			// itself after doit stays true. Other callers pass true to dispose it here.
 			if (dispose)

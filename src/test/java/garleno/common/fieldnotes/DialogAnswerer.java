@@ -1,6 +1,7 @@
 package garleno.common.fieldnotes;
 
 import garleno.common.GlobalUtils;
+import garleno.common.app.BMCDialog;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -115,7 +116,9 @@ public final class DialogAnswerer implements Runnable, BeforeEachCallback, After
 		}
 		for (Shell s : display.getShells()) {
 			if (s != shell && !s.isDisposed() && s.isVisible() && s.getData() instanceof Window) {
-				Button button = findButton(s, windowButtonId);
+				// the coffee notice, which comes up when a profile is selected (the stand-in answers
+				// unpaid), gets "Not now"
+				Button button = findButton(s, s.getData() instanceof BMCDialog ? BMCDialog.ID_CANCEL : windowButtonId);
 				if (button != null) {
 					windows.add((Window) s.getData());
 					button.notifyListeners(SWT.Selection, new Event());

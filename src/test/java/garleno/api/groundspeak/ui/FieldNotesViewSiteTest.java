@@ -72,12 +72,18 @@ class FieldNotesViewSiteTest {
 				assertTrue(item.getGeocacheName() != null, "details of " + item.getGeocacheCode());
 			}
 
-			table.setSelection(0);
+			// a note of GC1A2B3, which no other test posts to
+			int row = 0;
+			while (!"GC1A2B3".equals(table.getItem(row).getText(2))) {
+				row++;
+			}
+			table.setSelection(row);
 			table.notifyListeners(SWT.Selection, new Event());
 			FieldNoteItem found = null;
 			for (FieldNoteItem item : model.getList()) {
-				if (item.getGeocacheCode().equals(table.getItem(0).getText(2))) {
+				if (item.getGeocacheCode().equals(table.getItem(row).getText(2))) {
 					found = item;
+					break;
 				}
 			}
 			// The cache page gives the link to log it; the cache may hold an earlier test's log

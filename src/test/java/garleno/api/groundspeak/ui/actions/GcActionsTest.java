@@ -95,9 +95,20 @@ class GcActionsTest {
 	}
 
 	@Test
-	void getFieldNotesDownloadsDraftsWithText() {
+	void getFieldNotesDownloadsDraftsWithText() throws Exception {
+		int drafts;
+		try (GcWebService ws = new GcWebService(profile)) {
+			drafts = ws.getFieldNotes(CTX).size();
+		}
+		// more than one page of 20
+		assertTrue(drafts > 20, "drafts: " + drafts);
 		List<FieldNoteItem> items = new ArrayList<>();
 		ActionTestSupport.run(new GetFieldNotesAction(profile, items));
+
+		// of the two "Will attend" drafts of GC6F7A8 the newer one stays
+		assertEquals(drafts - 1, items.size());
+		assertTrue(items.stream().anyMatch(n -> "LD5WA02".equals(n.getRefCode())));
+		assertFalse(items.stream().anyMatch(n -> "LD5WA01".equals(n.getRefCode())));
 
 		Map<String, FieldNoteItem> byRef = items.stream()
 				.collect(Collectors.toMap(FieldNoteItem::getRefCode, Function.identity()));
