@@ -53,7 +53,6 @@ import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -282,7 +281,7 @@ class GarlenoTest {
 							texts.get(1).setText("secret123");
 							press(s, IDialogConstants.OK_ID);
 						}
-					} else if (s.getData() instanceof OAuthLoginDialog && button(s, IDialogConstants.OK_ID).isEnabled()) {
+					} else if (s.getData() instanceof OAuthLoginDialog && DialogAnswerer.findButton(s, IDialogConstants.OK_ID).isEnabled()) {
 						// OK once, then Cancel after the error
 						press(s, oauthAnswers++ == 0 ? IDialogConstants.OK_ID : IDialogConstants.CANCEL_ID);
 					}
@@ -376,23 +375,8 @@ class GarlenoTest {
 		return result;
 	}
 
-	private static Button button(Composite parent, int id) {
-		for (Control c : parent.getChildren()) {
-			if (c instanceof Button && Integer.valueOf(id).equals(c.getData())) {
-				return (Button) c;
-			}
-			if (c instanceof Composite) {
-				Button b = button((Composite) c, id);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static void press(Shell shell, int id) {
-		button(shell, id).notifyListeners(SWT.Selection, new Event());
+		DialogAnswerer.findButton(shell, id).notifyListeners(SWT.Selection, new Event());
 	}
 
 	private static String resource(String name) throws Exception {

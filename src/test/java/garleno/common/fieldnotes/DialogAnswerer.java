@@ -128,7 +128,8 @@ public final class DialogAnswerer implements Runnable, BeforeEachCallback, After
 		display.timerExec(100, this);
 	}
 
-	private static Button findButton(Composite parent, int id) {
+	/** The button of a dialog with the given id, or null. */
+	public static Button findButton(Composite parent, int id) {
 		for (Control c : parent.getChildren()) {
 			if (c instanceof Button && Integer.valueOf(id).equals(c.getData())) {
 				return (Button) c;
