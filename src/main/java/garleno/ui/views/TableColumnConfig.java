@@ -1,9 +1,9 @@
 package garleno.ui.views;
 
 /**
- * One shown column of a table layout: the logical column it shows, with an optional header name,
- * width and display mode (0 default, 1 text, 2 image). Values the user or the preferences set
- * override those the layout was built with.
+ * One shown column of a table layout: the logical column it shows, with its header name (null:
+ * the default), width (0: the default) and display mode (0 default, 1 text, 2 image). Values the
+ * user or the preferences set override those the layout was built with.
  */
 public class TableColumnConfig {
 
@@ -20,17 +20,10 @@ public class TableColumnConfig {
 	private Integer userMode;
 
 	public TableColumnConfig(int logicalIndex) {
-		this(logicalIndex, null, 0, 0);
-	}
-
-	/**
-	 * For layouts made by scripts: a null name and a width or mode of 0 keep the defaults.
-	 */
-	public TableColumnConfig(int logicalIndex, String name, int width, int mode) {
 		this.index = logicalIndex;
-		this.name = name;
-		this.width = width;
-		this.mode = mode;
+		this.name = null;
+		this.width = 0;
+		this.mode = 0;
 	}
 
 	public int getIndex() {

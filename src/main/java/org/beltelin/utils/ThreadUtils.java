@@ -19,14 +19,13 @@ public final class ThreadUtils {
     }
 
     /**
-     * Sleeps the current thread; an interrupt ends the sleep early and leaves the thread's
-     * interrupt flag set.
+     * Sleeps the current thread; an interrupt ends the sleep early and is swallowed.
      */
     public static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+            // the callers check their own state after waking
         }
     }
 }

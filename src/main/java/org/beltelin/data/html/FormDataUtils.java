@@ -85,7 +85,8 @@ public final class FormDataUtils {
    public static FormValueOption getFormValueOptionMatchingValue(FormValue value, String regex) {
       if (value != null) {
          for (FormValueOption option : value.getOptions()) {
-            if (option.getValue().matches(regex)) {
+            // an input without a value attribute gives an option whose value is null
+            if (option.getValue() != null && option.getValue().matches(regex)) {
                return option;
             }
          }
