@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import garleno.api.groundspeak.GcWebService;
 import garleno.api.groundspeak.ui.FieldNotesProvider;
 import garleno.common.GlobalUtils;
 import garleno.common.Messages;
@@ -21,11 +23,13 @@ import garleno.common.data.FieldNoteDataModel;
 import garleno.common.fieldnotes.DialogAnswerer;
 import garleno.common.fieldnotes.FieldNoteImportUtils;
 import garleno.common.geocaching.GeocacheSite;
+import garleno.common.plugins.AsyncContext;
 import garleno.common.ui.dialogs.NewVersionDialog;
 import garleno.common.ui.dialogs.OAuthLoginDialog;
 import garleno.common.ui.dialogs.PasswordLoginDialog;
 import garleno.common.ui.preferences.PreferenceStoreManager;
 import garleno.common.ui.preferences.Preferences;
+import garleno.common.ws.LoginRequiredException;
 import garleno.documents.intro.IntroViewProvider;
 import garleno.ui.views.ViewActionArgs;
 import garleno.ui.views.ViewActionType;
@@ -221,6 +225,7 @@ class GarlenoTest {
 			Files.delete(script);
 			window.onToolsScriptingReload();
 		}
+		assertFalse(viewMenuTexts().contains("Code and name"));
 	}
 
 	@Test
@@ -262,7 +267,7 @@ class GarlenoTest {
 	}
 
 	@Test
-	void loginThroughDialogsAndLogout() {
+	void loginThroughDialogsAndLogout() throws Exception {
 		assumeTrue(System.getProperty("https.proxyHost") != null, "geocaching.com stand-in not configured");
 		answerer.setWindowButtonId(-1);
 		Runnable typist = new Runnable() {
@@ -305,13 +310,14 @@ class GarlenoTest {
 		assertTrue(answerer.getMessages().stream().anyMatch(m -> m.contains("Missing OAuth config")),
 				answerer.getMessages().toString());
 
-		int before = answerer.getMessages().size();
 		window.onLogoutGc();
-		assertEquals(before, answerer.getMessages().size(), answerer.getMessages().toString());
+		assertTrue(answerer.getMessages().contains(Messages.getString("MessageUtils.logoutOK")));
 		display.timerExec(-1, typist);
-
-		profile.removeSiteProfile(GeocacheSite.GC);
 		assertTrue(answerer.waitFor(() -> window.getShell().getText().equals("GarleNo Lite - " + profile.getName()), 2000));
+		// the session has ended at the site too
+		try (GcWebService ws = new GcWebService(profile)) {
+			assertThrows(LoginRequiredException.class, () -> ws.getUserInfo(new AsyncContext(null)));
+		}
 	}
 
 	@Test

@@ -107,8 +107,6 @@ public final class ScriptingManager implements IChangeEventSource {
 	// ---------------------------------------------------------------------
 
 	public void reloadAll() {
-		// Clearing first means a script that fails to reload ends up with no invocable.
-		invocablesById.clear();
 		for (String id : infosById.keySet()) {
 			loadScript(id);
 		}

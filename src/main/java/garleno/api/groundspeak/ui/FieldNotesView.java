@@ -237,7 +237,7 @@ public class FieldNotesView extends View implements IConfigurableTableView, IMen
 		filterList = new FilterList<FieldNoteItem>(proxyList, matcherEditor);
 		sortedList = new SortedList<FieldNoteItem>(filterList, null);
 
-		configActions.setCurrentId(ConfigManager.getInstance().getString(CONFIG_ID_KEY));
+		configActions.setCurrentId(ConfigManager.getInstance().getString(CONFIG_ID_KEY, configActions.getCurrentId()));
 		TableViewConfig config = configActions.getCurrentConfig();
 		applyImagePreferences(config);
 

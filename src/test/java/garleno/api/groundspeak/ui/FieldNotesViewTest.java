@@ -24,6 +24,7 @@ import garleno.ui.views.View;
 import garleno.ui.views.ViewActionArgs;
 import garleno.ui.views.ViewActionType;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.action.ActionContributionItem;
@@ -66,14 +68,17 @@ class FieldNotesViewTest {
 	private CTabFolder folder;
 
 	@BeforeEach
-	void openShell() {
+	void openShell() throws Exception {
 		shell = new Shell(display);
 		shell.setLayout(new FillLayout());
 		shell.setSize(1000, 600);
 		folder = new CTabFolder(shell, SWT.NONE);
 		GlobalUtils.getInstance().setData("garleno.main.shell", shell);
 		DocumentService.getInstance().register(new FieldNotesProvider());
-		ConfigManager.getInstance().setString(FieldNotesView.CONFIG_ID_KEY, FieldNotesViewConfigActions.DEFAULT_VIEW_ID);
+		// no layout chosen yet, as on a first start
+		Field props = ConfigManager.class.getDeclaredField("props");
+		props.setAccessible(true);
+		((Properties) props.get(ConfigManager.getInstance())).remove(FieldNotesView.CONFIG_ID_KEY);
 	}
 
 	@AfterEach
@@ -194,6 +199,7 @@ class FieldNotesViewTest {
 		FieldNotesView view = createView();
 		MenuManager viewMenu = new MenuManager();
 		view.initMenuManager(viewMenu);
+		assertTrue(((ActionContributionItem) viewMenu.find(FieldNotesViewConfigActions.DEFAULT_VIEW_ID)).getAction().isChecked());
 		IAction extended = ((ActionContributionItem) viewMenu.find(FieldNotesViewConfigActions.VIEW_ID_EXTENDED))
 				.getAction();
 		extended.run();

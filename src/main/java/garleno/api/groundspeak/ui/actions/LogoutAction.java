@@ -59,6 +59,8 @@ public class LogoutAction extends AbstractAsyncAction
         try (GcWebService ws = new GcWebService(profile))
         {
         	ws.logout(getAsyncContext());
+        	profile.removeSiteProfile(site);
+        	MessageUtils.showLogoutOK();
             
         }
         catch (IOException e)

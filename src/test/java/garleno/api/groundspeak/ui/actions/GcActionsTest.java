@@ -3,11 +3,11 @@ package garleno.api.groundspeak.ui.actions;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import garleno.api.groundspeak.GcWebService;
 import garleno.common.Messages;
+import garleno.common.app.SiteProfile;
 import garleno.common.app.StorageService;
 import garleno.common.app.UserProfile;
 import garleno.common.data.FieldNoteItem;
@@ -22,7 +22,6 @@ import garleno.common.geocaching.GeocacheType;
 import garleno.common.plugins.AsyncContext;
 import garleno.common.ws.ActionTestSupport;
 import garleno.common.ws.ActionTestSupport.Message;
-import garleno.common.ws.LoginRequiredException;
 import garleno.http.WebClientManager;
 
 import java.io.File;
@@ -222,20 +221,12 @@ class GcActionsTest {
 	}
 
 	@Test
-	void logoutEndsTheSession() throws Exception {
-		UserProfile other = loggedInProfile();
-
-		assertEquals(List.of(), ActionTestSupport.run(new LogoutAction(other, GeocacheSite.GC)));
-
-		try (GcWebService ws = new GcWebService(other)) {
-			assertThrows(LoginRequiredException.class, () -> ws.getUserInfo(CTX));
-		}
-	}
-
-	@Test
 	void notLoggedInReportsLoginRequiredAndDropsSiteProfile() throws Exception {
 		UserProfile other = loggedInProfile();
+		// the session ends at the site while the profile still holds the log-in
+		SiteProfile site = other.getSiteProfile(GeocacheSite.GC);
 		ActionTestSupport.run(new LogoutAction(other, GeocacheSite.GC));
+		other.addSiteProfile(site);
 		List<FieldNoteItem> items = new ArrayList<>();
 
 		List<Message> messages = ActionTestSupport.run(new GetFieldNotesAction(other, items));
