@@ -7,10 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import garleno.api.groundspeak.GcWebService;
 import garleno.api.groundspeak.ui.FieldNotesProvider;
+import garleno.api.groundspeak.ui.actions.FieldNotesDocumentTest;
 import garleno.common.GlobalUtils;
 import garleno.common.Messages;
 import garleno.common.app.LanguageService;
@@ -20,8 +20,10 @@ import garleno.common.app.UserProfile;
 import garleno.common.app.UserProfileService;
 import garleno.common.app.WebConnectService;
 import garleno.common.data.FieldNoteDataModel;
+import garleno.common.data.FieldNoteItem;
 import garleno.common.fieldnotes.DialogAnswerer;
-import garleno.common.fieldnotes.FieldNoteImportUtils;
+import garleno.common.fieldnotes.FieldNotesFormatUtils;
+import garleno.common.geocaching.GeocacheLogType;
 import garleno.common.geocaching.GeocacheSite;
 import garleno.common.plugins.AsyncContext;
 import garleno.common.ui.dialogs.NewVersionDialog;
@@ -45,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import org.beltelin.events.ListenerList;
 import org.eclipse.jface.action.ActionContributionItem;
@@ -102,7 +105,7 @@ class GarlenoTest {
 		SystemConfigService.getInstance().setBoolean("garleno.dialog.select_profile.auto_select", true);
 		UserProfileService.getInstance().login(profile, "");
 
-		// The connect service's first messages (from the stand-in, when it runs) arrive before any
+		// The connect service's first messages (from the stand-in) arrive before any
 		// window listens, so only the version test below shows the new version dialog.
 		WebConnectService connect = WebConnectService.getInstance();
 		if (connect.waitForConnection(3000)) {
@@ -166,11 +169,21 @@ class GarlenoTest {
 		assertNull(window.getMenuBarManager().find("garleno.menu.fieldnotes"));
 	}
 
+	private static List<FieldNoteItem> notes() {
+		return List.of(FieldNotesDocumentTest.note("GC1AAAA", GeocacheLogType.FOUND_IT, 1714557600000L),
+				FieldNotesDocumentTest.note("GC1BBBB", GeocacheLogType.DNF, 1714464000000L));
+	}
+
+	private static List<String> xml(List<FieldNoteItem> items) {
+		return items.stream().map(FieldNotesFormatUtils::toXML).collect(Collectors.toList());
+	}
+
 	@Test
 	void editSelectAllCutAndPasteNotes() throws Exception {
 		FieldNoteDataModel model = (FieldNoteDataModel) window.getCurrentDataModel();
-		FieldNoteImportUtils.importFieldNotes(model.getList(), new String[] { resource("geocache_visits.txt") });
+		model.getList().addAll(notes());
 		answerer.waitFor(() -> false, 300);
+		List<String> copied = xml(model.getList());
 
 		window.getCurrentTabInfo().setFocus();
 		assertTrue(display.getFocusControl() instanceof Table);
@@ -180,7 +193,8 @@ class GarlenoTest {
 		window.onCut();
 		assertEquals(0, model.getList().size());
 		window.onPaste();
-		assertEquals(2, model.getList().size());
+		// every field the program's clipboard text carries
+		assertEquals(copied, xml(model.getList()));
 
 		window.onSelectAll();
 		window.onDelete();
@@ -190,8 +204,8 @@ class GarlenoTest {
 	@Test
 	void saveAndOpenFieldNotes() throws Exception {
 		FieldNoteDataModel model = (FieldNoteDataModel) window.getCurrentDataModel();
-		FieldNoteImportUtils.importFieldNotes(model.getList(), new String[] { resource("geocache_visits.txt") });
-		assertEquals(2, model.getList().size());
+		List<FieldNoteItem> notes = notes();
+		model.getList().addAll(notes);
 		answerer.waitFor(() -> window.getCurrentTabInfo().dirty, 2000);
 
 		String filename = dir.resolve("notes.db").toString();
@@ -200,7 +214,7 @@ class GarlenoTest {
 		assertFalse(window.getCurrentTabInfo().dirty);
 		assertTrue(new File(filename).isFile());
 
-		// Save again goes to the same file without asking
+		// Save again goes to the same file without asking, and replaces the notes
 		model.getList().remove(1);
 		window.onSave();
 		assertTrue(answerer.waitFor(() -> !window.getCurrentTabInfo().dirty, 5000));
@@ -208,7 +222,9 @@ class GarlenoTest {
 		window.onOpenFiles(new String[] { filename });
 		assertEquals(2, window.getTabCount());
 		assertTrue(answerer.waitFor(() -> "notes.db".equals(window.getCurrentTabInfo().title), 5000));
-		assertEquals(1, ((FieldNoteDataModel) window.getCurrentDataModel()).getList().size());
+		// every field the document stores
+		assertEquals(FieldNotesDocumentTest.fields(notes.subList(0, 1)),
+				FieldNotesDocumentTest.fields(((FieldNoteDataModel) window.getCurrentDataModel()).getList()));
 	}
 
 	@Test
@@ -253,8 +269,6 @@ class GarlenoTest {
 
 	@Test
 	void newVersionDialogAtMostOnceADay() {
-		assumeTrue(WebConnectService.getInstance().getSystemMessage("version") != null, "connect stand-in not running");
-
 		// Change profile: the logout brings back the profile dialog, and the login the version check
 		window.onChangeProfile();
 		assertTrue(answerer.waitFor(() -> versionDialogs() == 1, 5000), "no new version dialog");
@@ -268,7 +282,6 @@ class GarlenoTest {
 
 	@Test
 	void loginThroughDialogsAndLogout() throws Exception {
-		assumeTrue(System.getProperty("https.proxyHost") != null, "geocaching.com stand-in not configured");
 		answerer.setWindowButtonId(-1);
 		Runnable typist = new Runnable() {
 			int oauthAnswers = 0;
@@ -300,6 +313,8 @@ class GarlenoTest {
 
 		window.onLoginSite(GeocacheSite.GC);
 		assertEquals("FieldNoteFan", profile.getSiteProfile(GeocacheSite.GC).getLogin());
+		assertEquals("7654321", profile.getSiteProfile(GeocacheSite.GC).getId());
+		assertEquals("5b1f0e2a-7c3d-4e9a-9f61-2d8c4a7b3e10", profile.getSiteProfile(GeocacheSite.GC).getUuid());
 		assertTrue(answerer.getMessages().contains(Messages.getString("MessageUtils.loginOK")));
 		assertTrue(answerer.waitFor(() -> window.getShell().getText().endsWith("[GC: FieldNoteFan]"), 2000),
 				window.getShell().getText());

@@ -33,10 +33,6 @@ public class GcAuthToken {
   /**
    * Lifetime in seconds; null when the response gave none.
    */
-  public Integer getExpiresIn() {
-    return expiresIn;
-  }
-
   public void setExpiresIn(Integer expiresIn) {
     this.expiresIn = expiresIn;
   }

@@ -158,10 +158,6 @@ public class GeocacheItem {
         this.newLogLink = newLogLink;
     }
 
-    public URI getExistingLogLink() {
-        return existingLogLink;
-    }
-
     public void setExistingLogLink(URI existingLogLink) {
         this.existingLogLink = existingLogLink;
     }

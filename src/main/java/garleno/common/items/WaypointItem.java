@@ -56,10 +56,6 @@ public class WaypointItem extends MapItem implements IWaypointMapItem {
         this.description = description;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }
@@ -80,16 +76,8 @@ public class WaypointItem extends MapItem implements IWaypointMapItem {
         this.url = url;
     }
 
-    public String getUrlname() {
-        return urlname;
-    }
-
     public void setUrlname(String urlname) {
         this.urlname = urlname;
-    }
-
-    public String getElevation() {
-        return elevation;
     }
 
     public void setElevation(String elevation) {

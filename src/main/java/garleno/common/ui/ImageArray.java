@@ -11,16 +11,11 @@ public class ImageArray {
 	private final Image[] images;
 
 	public ImageArray(int size) {
-		images = new Image[Math.max(size, 0)];
+		images = new Image[size];
 	}
 
-	/**
-	 * A position outside the array is ignored.
-	 */
 	public void setImage(int index, Image image) {
-		if (index >= 0 && index < images.length) {
-			images[index] = image;
-		}
+		images[index] = image;
 	}
 
 	/**

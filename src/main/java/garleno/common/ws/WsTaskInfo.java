@@ -20,14 +20,6 @@ public class WsTaskInfo {
 		this.details = details;
 	}
 
-	public String getSite() {
-		return site;
-	}
-
-	public String getTask() {
-		return task;
-	}
-
 	public String getDetails() {
 		return details;
 	}

@@ -1,19 +1,13 @@
 package garleno.ui.views;
 
 /**
- * One shown column of a table layout: the logical column it shows, with its header name (null:
- * the default), width (0: the default) and display mode (0 default, 1 text, 2 image). Values the
- * user or the preferences set override those the layout was built with.
+ * One shown column of a table layout: the logical column it shows, with the default header name
+ * (null), and the width (0: the default) and display mode (0 default, 1 text, 2 image) that the
+ * user or the preferences set.
  */
 public class TableColumnConfig {
 
 	private final int index;
-
-	private final String name;
-
-	private final int width;
-
-	private final int mode;
 
 	private Integer userWidth;
 
@@ -21,9 +15,6 @@ public class TableColumnConfig {
 
 	public TableColumnConfig(int logicalIndex) {
 		this.index = logicalIndex;
-		this.name = null;
-		this.width = 0;
-		this.mode = 0;
 	}
 
 	public int getIndex() {
@@ -31,15 +22,15 @@ public class TableColumnConfig {
 	}
 
 	public String getName() {
-		return name;
+		return null;
 	}
 
 	public int getWidth() {
-		return userWidth != null ? userWidth : width;
+		return userWidth != null ? userWidth : 0;
 	}
 
 	public int getMode() {
-		return userMode != null ? userMode : mode;
+		return userMode != null ? userMode : 0;
 	}
 
 	public void setUserWidth(int width) {

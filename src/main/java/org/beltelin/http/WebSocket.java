@@ -62,13 +62,6 @@ public class WebSocket implements Closeable {
 				}
 			}
 		});
-
-		socket.on(Socket.EVENT_CONNECT_ERROR, new Emitter.Listener() {
-			@Override
-			public void call(Object... args) {
-				log.trace(String.format("Connect error: %s", args.length > 0 ? args[0] : null));
-			}
-		});
 	}
 
 	public void addStatusListener(final WebSocketStatusListener listener) {

@@ -42,16 +42,4 @@ public class DateFormatHelper {
             return date;
         }
     }
-
-    /**
-     * Returns null for a null date.
-     */
-    public String format(Date date) {
-        if (date == null) {
-            return null;
-        }
-        synchronized (format) {
-            return format.format(date);
-        }
-    }
 }

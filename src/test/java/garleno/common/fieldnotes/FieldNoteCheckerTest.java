@@ -1,8 +1,6 @@
 package garleno.common.fieldnotes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import garleno.common.data.FieldNoteItem;
 import garleno.common.data.FieldNoteItemIterator;
@@ -17,20 +15,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.eclipse.jface.dialogs.IDialogConstants;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
- * Checks made before posting: FieldNoteChecker with its dialog, as the field-notes view runs it,
- * and the rules it applies.
+ * Checks made before posting: the rules FieldNoteChecker applies.
  */
 class FieldNoteCheckerTest {
 
 	private static final long DAY = 86400000L;
-
-	@RegisterExtension
-	final DialogAnswerer answerer = new DialogAnswerer();
 
 	private static FieldNoteItem note(String code, GeocacheLogType logType, String text) {
 		FieldNoteItem item = new FieldNoteItem();
@@ -42,37 +34,6 @@ class FieldNoteCheckerTest {
 		item.setLogDate(new Date());
 		item.setLogText(text);
 		return item;
-	}
-
-	private static boolean check(FieldNoteItem... items) {
-		List<FieldNoteItem> list = Arrays.asList(items);
-		return new FieldNoteChecker(new FieldNoteItemIterator(list, list)).check();
-	}
-
-	@Test
-	void warningsAskAndErrorsStop() {
-		FieldNoteItem ok = note("GC1AAAA", GeocacheLogType.FOUND_IT, "Thanks");
-		FieldNoteItem posted = note("GC1BBBB", GeocacheLogType.FOUND_IT, "Thanks");
-		posted.setFieldNoteStatus(FieldNoteStatus.POSTED);
-		FieldNoteItem empty = note("GC1CCCC", GeocacheLogType.DNF, " ");
-
-		assertTrue(check(ok));
-		assertTrue(answerer.getWindows().isEmpty());
-
-		// a warning (status other than NEW) accepted with OK lets the post go on
-		assertTrue(check(ok, posted));
-		assertEquals(1, answerer.getWindows().size());
-		assertTrue(answerer.getWindows().get(0) instanceof FieldNoteCheckerDialog);
-
-		// ... and declined with Cancel stops it
-		answerer.setWindowButtonId(IDialogConstants.CANCEL_ID);
-		assertFalse(check(ok, posted));
-		assertEquals(2, answerer.getWindows().size());
-
-		// an error (empty log text) has only OK and always stops
-		answerer.setWindowButtonId(IDialogConstants.OK_ID);
-		assertFalse(check(ok, empty));
-		assertEquals(3, answerer.getWindows().size());
 	}
 
 	private static List<String> flagged(IFieldNoteCheckRule rule, List<FieldNoteItem> items) {

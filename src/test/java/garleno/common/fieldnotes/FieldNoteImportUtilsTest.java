@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import garleno.common.data.FieldNoteItem;
 import garleno.common.geocaching.GeocacheLogType;
+import garleno.common.geocaching.GeocacheSite;
 import garleno.common.ui.preferences.PreferenceStoreManager;
 
 import java.nio.file.Paths;
@@ -49,6 +50,7 @@ class FieldNoteImportUtilsTest {
 
 	private static final List<String> VISITS = Arrays.asList(
 			"GC1BBBB 2024-05-01T10:05:00Z DNF Again no luck",
+			String.format("OP9XYZ 2024-05-01T17:42:30Z DNF Searched for half an hour.%nMuggles everywhere."),
 			"GC1AAAA 2024-05-02T10:00:00Z FOUND_IT Found again",
 			"GC1CCCC 2024-05-02T11:00:00Z NEEDS_MAINT Still wet",
 			"GC1CCCC 2024-05-02T11:30:00Z NEEDS_ARCH Gone",
@@ -83,6 +85,7 @@ class FieldNoteImportUtilsTest {
 		assertTrue(messages.get(0).contains("bad_fields.txt") && messages.get(0).contains("1000"), messages.get(0));
 		assertTrue(messages.get(1).contains("bad_date.txt") && messages.get(1).contains("1120"), messages.get(1));
 		assertEquals(VISITS, describe(notes));
+		assertEquals(GeocacheSite.OP, notes.get(1).getSite());
 		// visit option off by default
 		assertTrue(notes.stream().noneMatch(FieldNoteItem::getVisitTrackables));
 	}

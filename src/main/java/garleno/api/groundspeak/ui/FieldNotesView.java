@@ -359,7 +359,7 @@ public class FieldNotesView extends View implements IConfigurableTableView, IMen
 	/**
 	 * Adds the view's actions, enabled for the current selection.
 	 */
-	void fillMenu(IMenuManager manager)
+	private void fillMenu(IMenuManager manager)
 	{
 		List<FieldNoteItem> selected = getSelectedItems();
 		boolean hasSelection = selected.size() > 0;
@@ -582,7 +582,7 @@ public class FieldNotesView extends View implements IConfigurableTableView, IMen
 	/**
 	 * With dateOnly, each note keeps its own time of day and takes the day of the given date.
 	 */
-	static void setLogDate(List<FieldNoteItem> items, Date date, boolean dateOnly)
+	private static void setLogDate(List<FieldNoteItem> items, Date date, boolean dateOnly)
 	{
 		Calendar day = Calendar.getInstance();
 		day.setTime(date);
@@ -644,7 +644,7 @@ public class FieldNotesView extends View implements IConfigurableTableView, IMen
 	/**
 	 * The selected notes, in table order; empty before the control exists.
 	 */
-	List<FieldNoteItem> getSelectedItems()
+	private List<FieldNoteItem> getSelectedItems()
 	{
 		List<FieldNoteItem> result = new ArrayList<FieldNoteItem>();
 		if (viewer != null)

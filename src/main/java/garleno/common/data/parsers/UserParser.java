@@ -89,7 +89,7 @@ public abstract class UserParser implements IUserParser
     
     /**
      * A number or a numeric text; a boolean gives 1 or 0. Null, blank text and bad input give
-     * null when nullOnError is set, otherwise they throw IllegalArgumentException.
+     * null.
      */
     protected Double getValueAsDouble(Object value, boolean nullOnError)
     {
@@ -112,7 +112,7 @@ public abstract class UserParser implements IUserParser
         {
             // handled below
         }
-        return invalidValue(value, nullOnError);
+        return null;
     }
     
     /**
@@ -160,15 +160,6 @@ public abstract class UserParser implements IUserParser
                 return Boolean.FALSE;
             }
         }
-        return invalidValue(value, nullOnError);
-    }
-    
-    private static <T> T invalidValue(Object value, boolean nullOnError)
-    {
-        if (nullOnError)
-        {
-            return null;
-        }
-        throw new IllegalArgumentException("Invalid value: " + value);
+        return null;
     }
 }

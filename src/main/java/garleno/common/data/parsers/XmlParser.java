@@ -103,12 +103,7 @@ public class XmlParser
             {
                 for (int i = 0; i < attrs.getLength(); i++)
                 {
-                    String name = attrs.getLocalName(i);
-                    if (name == null || name.isEmpty())
-                    {
-                        name = attrs.getQName(i);
-                    }
-                    values.put(name, attrs.getValue(i));
+                    values.put(attrs.getLocalName(i), attrs.getValue(i));
                 }
             }
         }

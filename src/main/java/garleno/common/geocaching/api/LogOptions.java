@@ -1,21 +1,14 @@
 package garleno.common.geocaching.api;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
 /**
- * What a site accepts in a log: the greatest text length (0 or less: no limit known) and the text
- * formats.
+ * What a site accepts in a log: the greatest text length (0 or less: no limit known). The text
+ * formats the callers name are not kept; nothing reads them.
  */
 public final class LogOptions {
 
 	public final int maxLength;
 
-	public final List<LogFormat> formats;
-
 	public LogOptions(int maxLength, LogFormat... formats) {
 		this.maxLength = maxLength;
-		this.formats = Collections.unmodifiableList(Arrays.asList(formats));
 	}
 }

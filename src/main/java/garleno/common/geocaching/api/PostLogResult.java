@@ -29,18 +29,6 @@ public class PostLogResult {
 		this.uuid = uuid;
 	}
 
-	public Status getStatus() {
-		return status;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public String getUuid() {
-		return uuid;
-	}
-
 	public boolean success() {
 		return status == Status.POSTED;
 	}

@@ -166,18 +166,13 @@ public class FormData {
     * The name/value pairs a browser would post, in form order. Selectable values send their
     * selected options only, so unselected checkboxes, radios and submit buttons are left out; an
     * option without a value sends the value's default (a browser sends "on" for a checked box
-    * without one). A single select with nothing selected sends its first option, as a browser does.
+    * without one).
     */
    public List<StringPair> getFormData() {
       List<StringPair> result = new LinkedList<>();
       for (FormValue value : values) {
          if (value.isSelectable()) {
-            List<FormValueOption> selected = value.getSelectedOptions();
-            if (selected.isEmpty() && "select".equals(value.getType()) && !value.isMultiSelectable()
-                  && !value.getOptions().isEmpty()) {
-               selected = value.getOptions().subList(0, 1);
-            }
-            for (FormValueOption option : selected) {
+            for (FormValueOption option : value.getSelectedOptions()) {
                String v = StringUtils.notEmpty(option.getValue()) ? option.getValue()
                      : value.getDefaultSelectedOptionValue();
                result.add(new StringPair(value.getName(), v));
@@ -203,11 +198,6 @@ public class FormData {
          sb.append(URLEncoder.encode(pair.getValue(), StandardCharsets.UTF_8));
       }
       return sb.toString();
-   }
-
-   @Override
-   public String toString() {
-      return String.format("form: name=%s, id=%s, action=%s, method=%s", name, id, action, method);
    }
 
 }

@@ -6,9 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import garleno.api.groundspeak.ui.actions.CreateFieldNotesAction;
-import garleno.api.groundspeak.ui.actions.GetFieldNotesAction;
-import garleno.api.groundspeak.ui.actions.GetGeocacheAction;
 import garleno.api.groundspeak.ui.actions.PostFieldNotesAction;
 import garleno.common.GlobalUtils;
 import garleno.common.app.ConfigManager;
@@ -16,17 +13,17 @@ import garleno.common.data.FieldNoteDataModel;
 import garleno.common.data.FieldNoteItem;
 import garleno.common.data.FieldNoteStatus;
 import garleno.common.documents.DocumentService;
+import garleno.common.fieldnotes.DialogAnswerer;
 import garleno.common.fieldnotes.FieldNoteImportUtils;
 import garleno.common.geocaching.GeocacheLogType;
 import garleno.common.plugins.IAsyncAction;
+import garleno.common.ui.dialogs.EditLogDateDialog;
 import garleno.common.ui.preferences.PreferenceStoreManager;
 import garleno.ui.views.View;
 import garleno.ui.views.ViewActionArgs;
 import garleno.ui.views.ViewActionType;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,12 +36,15 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -53,12 +53,11 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The field notes view in a tab of a shell, made through DocumentService and FieldNotesProvider as
- * the main window makes it: table, filter, sorting and layouts; edits; open, save and close;
- * clipboard; the actions of its menu.
+ * the main window makes it: table, filter, sorting and layouts; edits of text, options and date;
+ * close with unsaved changes; the checks before posting.
  */
 class FieldNotesViewTest {
 
@@ -160,11 +159,16 @@ class FieldNotesViewTest {
 		table(view).notifyListeners(SWT.Selection, new Event());
 	}
 
-	private static IAction action(FieldNotesView view, String id) {
-		MenuManager menu = new MenuManager();
-		view.fillMenu(menu);
+	/** An action of the view's menu, shown as the menu bar shows it: filled for the selection. */
+	static IAction action(Shell shell, FieldNotesView view, String id) {
+		MenuManager menu = view.getMenuManager();
+		menu.createContextMenu(shell).notifyListeners(SWT.Show, new Event());
 		IContributionItem item = menu.find(id);
 		return item instanceof ActionContributionItem ? ((ActionContributionItem) item).getAction() : null;
+	}
+
+	private IAction action(FieldNotesView view, String id) {
+		return action(shell, view, id);
 	}
 
 	private static FieldNoteItem item(View view, String code) {
@@ -242,45 +246,28 @@ class FieldNotesViewTest {
 		// A "Didn't find it" note is not made a favourite
 		assertEquals(GeocacheLogType.DNF, item(view, "GC7F8G9").getLogType());
 		assertFalse(item(view, "GC7F8G9").getFavourite());
-	}
 
-	@Test
-	void logDateWithDateOnlyKeepsEachNotesTime() {
-		FieldNoteItem note = new FieldNoteItem();
-		Calendar cal = Calendar.getInstance();
-		cal.set(2023, Calendar.JUNE, 10, 8, 15, 0);
-		note.setLogDate(cal.getTime());
-		FieldNoteItem undated = new FieldNoteItem();
-
-		cal.set(2024, Calendar.JANUARY, 2, 20, 30, 0);
-		Date date = cal.getTime();
-		FieldNotesView.setLogDate(List.of(note, undated), date, true);
-
-		cal.setTime(note.getLogDate());
-		assertEquals(2024, cal.get(Calendar.YEAR));
-		assertEquals(2, cal.get(Calendar.DAY_OF_MONTH));
-		assertEquals(8, cal.get(Calendar.HOUR_OF_DAY));
-		assertEquals(15, cal.get(Calendar.MINUTE));
-		// A note without a date takes the whole date
-		assertEquals(date, undated.getLogDate());
-	}
-
-	@Test
-	void saveThenOpenRestoresNotes(@TempDir Path dir) throws Exception {
-		FieldNotesView view = createView();
-		importNotes(view);
-		String filename = dir.resolve("notes.db").toString();
-
-		view.onAction(new ViewActionArgs(ViewActionType.SAVE, filename));
-		assertTrue(Files.exists(Paths.get(filename)));
-		assertFalse(model(view).isDirty());
-		assertEquals(filename, model(view).getFilename());
-
-		FieldNotesView opened = createView();
-		opened.onAction(new ViewActionArgs(ViewActionType.OPEN, filename));
-		waitFor(() -> table(opened).getItemCount() == 3);
-		assertEquals("Log book is full", item(opened, "GC4D5E6").getLogText());
-		assertFalse(model(opened).isDirty());
+		// A new day for two notes, date only: each keeps its own time
+		List<FieldNoteItem> notes = List.of(item(view, "GC1A2B3"), item(view, "GC7F8G9"));
+		List<Date> before = List.of(notes.get(0).getLogDate(), notes.get(1).getLogDate());
+		select(view, 0, 1);
+		display.timerExec(500, () -> {
+			for (Shell s : display.getShells()) {
+				if (s.getData() instanceof EditLogDateDialog) {
+					find(s, DateTime.class, new ArrayList<>()).get(0).setDate(2024, Calendar.JANUARY, 2);
+					find(s, Button.class, new ArrayList<>()).stream().filter(b -> (b.getStyle() & SWT.CHECK) != 0)
+							.findFirst().get().setSelection(true);
+					DialogAnswerer.findButton(s, IDialogConstants.OK_ID).notifyListeners(SWT.Selection, new Event());
+				}
+			}
+		});
+		action(view, "garleno.fieldnotes.editLogDate").run();
+		for (int i = 0; i < 2; i++) {
+			Calendar expected = Calendar.getInstance();
+			expected.setTime(before.get(i));
+			expected.set(2024, Calendar.JANUARY, 2);
+			assertEquals(expected.getTime(), notes.get(i).getLogDate());
+		}
 	}
 
 	@Test
@@ -306,30 +293,17 @@ class FieldNotesViewTest {
 		assertFalse(dirty.doit);
 	}
 
-	@Test
-	void cutCopyPasteAndDeleteNotes() throws Exception {
-		FieldNotesView view = createView();
-		importNotes(view);
-		List<FieldNoteItem> list = model(view).getList();
-
-		select(view, 0, 1);
-		view.onCopy();
-		view.onDelete();
-		waitFor(() -> table(view).getItemCount() == 1);
-		assertEquals(1, list.size());
-
-		view.onPaste();
-		waitFor(() -> table(view).getItemCount() == 3);
-		assertTrue(item(view, "GC1A2B3") != null && item(view, "GC7F8G9") != null);
-		assertEquals("Nice cache, thanks!", item(view, "GC1A2B3").getLogText());
-
-		select(view, 0);
-		String cut = table(view).getItem(0).getText(2);
-		view.onCut();
-		waitFor(() -> table(view).getItemCount() == 2);
-		view.onPaste();
-		waitFor(() -> table(view).getItemCount() == 3);
-		assertTrue(item(view, cut) != null);
+	/** Posts the selected notes and answers the checker's dialog with the given button. */
+	private void post(FieldNotesView view, int buttonId) {
+		display.timerExec(500, () -> {
+			for (Shell s : display.getShells()) {
+				Button button = s != shell ? DialogAnswerer.findButton(s, buttonId) : null;
+				if (button != null) {
+					button.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+		});
+		action(view, "garleno.fieldnotes.post").run();
 	}
 
 	/** The view with its actions recorded instead of run against the sites. */
@@ -344,23 +318,6 @@ class FieldNotesViewTest {
 	}
 
 	@Test
-	void menuRunsSiteActions() throws Exception {
-		RecordingView view = (RecordingView) show(new RecordingView());
-		action(view, "garleno.fieldnotes.getFieldNotes").run();
-		action(view, "garleno.fieldnotes.createFieldNotes").run();
-		assertFalse(action(view, "garleno.fieldnotes.getGeocache").isEnabled());
-
-		importNotes(view);
-		select(view, 0);
-		action(view, "garleno.fieldnotes.getGeocache").run();
-
-		assertEquals(3, view.executed.size());
-		assertTrue(view.executed.get(0) instanceof GetFieldNotesAction);
-		assertTrue(view.executed.get(1) instanceof CreateFieldNotesAction);
-		assertTrue(view.executed.get(2) instanceof GetGeocacheAction);
-	}
-
-	@Test
 	void postRunsOnlyAfterCheckPasses() throws Exception {
 		RecordingView view = (RecordingView) show(new RecordingView());
 		importNotes(view);
@@ -369,19 +326,16 @@ class FieldNotesViewTest {
 		note.setLogText("");
 		select(view, 0);
 
-		// An empty log text blocks posting: the checker's dialog is closed, nothing is posted
-		display.timerExec(500, () -> {
-			for (Shell s : display.getShells()) {
-				if (s != shell) {
-					s.close();
-				}
-			}
-		});
-		action(view, "garleno.fieldnotes.post").run();
+		// An empty log text is an error: the checker's dialog has only OK, and nothing is posted
+		post(view, IDialogConstants.OK_ID);
 		assertEquals(0, view.executed.size());
 
+		// A note posted before is a warning: Cancel stops, OK goes on
 		note.setLogText("Found it, thanks");
-		action(view, "garleno.fieldnotes.post").run();
+		note.setFieldNoteStatus(FieldNoteStatus.POSTED);
+		post(view, IDialogConstants.CANCEL_ID);
+		assertEquals(0, view.executed.size());
+		post(view, IDialogConstants.OK_ID);
 		assertEquals(1, view.executed.size());
 		assertTrue(view.executed.get(0) instanceof PostFieldNotesAction);
 

@@ -19,15 +19,12 @@ import garleno.common.plugins.PluginExecutor;
 import garleno.common.sql.ConnectionManager;
 import garleno.common.sql.FieldNoteItemDAO;
 import garleno.common.sql.FieldNoteItemDAOManager;
-import garleno.common.sys.SysDocMetaItem;
-import garleno.common.sys.SysDocMetaUtils;
 
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -37,10 +34,11 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Field-notes documents saved to and opened from .db files, as the field-notes view runs them
- * through PluginExecutor.
+ * Field-notes documents opened from .db files that the program's Save did not write, as the
+ * field-notes view runs the open through PluginExecutor; GarlenoTest saves and opens with them the
+ * notes that note() makes.
  */
-class FieldNotesDocumentTest {
+public class FieldNotesDocumentTest {
 
 	@TempDir
 	Path dir;
@@ -48,7 +46,8 @@ class FieldNotesDocumentTest {
 	@RegisterExtension
 	final DialogAnswerer answerer = new DialogAnswerer();
 
-	private static FieldNoteItem note(String code, GeocacheLogType type, long time) {
+	/** A note with every field the v1.5 document stores set. */
+	public static FieldNoteItem note(String code, GeocacheLogType type, long time) {
 		FieldNoteItem item = new FieldNoteItem();
 		item.setFieldNoteType(FieldNoteType.FILE);
 		item.setFieldNoteStatus(FieldNoteStatus.NEW);
@@ -63,7 +62,7 @@ class FieldNotesDocumentTest {
 		item.setRatingTerrain(1.0);
 		item.setLogDate(new Date(time));
 		item.setLogType(type);
-		item.setLogText("Log of " + code + ",\n\"quoted\"");
+		item.setLogText("  Log of <" + code + "> & co,\n\"quoted\"  ");
 		item.setExistingLogDate(new Date(time - 86400000L));
 		item.setExistingLogType(GeocacheLogType.DNF);
 		item.setExistingLogChecked(true);
@@ -93,7 +92,7 @@ class FieldNotesDocumentTest {
 				item.isPasswordRequired(), item.getOptRating(), item.getOptPassword());
 	}
 
-	private static List<String> fields(List<FieldNoteItem> items) {
+	public static List<String> fields(List<FieldNoteItem> items) {
 		return items.stream().map(FieldNotesDocumentTest::fields).collect(Collectors.toList());
 	}
 
@@ -102,34 +101,6 @@ class FieldNotesDocumentTest {
 		model.setDirty(true);
 		PluginExecutor.getInstance().executeSync(new OpenFieldNotesAction(model.getList(), file, model));
 		return model;
-	}
-
-	@Test
-	void savedDocumentOpensWithAllFields() throws Exception {
-		String file = dir.resolve("notes.db").toString();
-		List<FieldNoteItem> items = Arrays.asList(note("GC1AAAA", GeocacheLogType.FOUND_IT, 1714557600000L),
-				note("GC1BBBB", GeocacheLogType.DNF, 1714464000000L));
-		FieldNoteDataModel saved = new FieldNoteDataModel();
-		saved.setDirty(true);
-
-		PluginExecutor.getInstance().executeSync(new SaveFieldNotesAction(new SaveFieldNotesArgs(items, file, saved)));
-
-		assertEquals(file, saved.getFilename());
-		assertFalse(saved.isDirty());
-		try (Connection conn = ConnectionManager.getInstance().getConnection(file)) {
-			SysDocMetaItem meta = SysDocMetaUtils.selectFirst(conn);
-			assertEquals("garleno.document.field_notes", meta.getDocTypeId());
-			assertEquals("v1.5", meta.getDocTypeVer());
-		}
-
-		// saved again over the same file: the rows are replaced, not added
-		PluginExecutor.getInstance().executeSync(new SaveFieldNotesAction(new SaveFieldNotesArgs(items, file, saved)));
-		FieldNoteDataModel opened = open(file);
-
-		assertEquals(fields(items), fields(opened.getList()));
-		assertEquals(file, opened.getFilename());
-		assertFalse(opened.isDirty());
-		assertTrue(answerer.getMessages().isEmpty(), answerer.getMessages().toString());
 	}
 
 	@Test

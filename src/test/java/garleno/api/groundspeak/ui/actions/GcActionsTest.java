@@ -1,7 +1,6 @@
 package garleno.api.groundspeak.ui.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,15 +13,11 @@ import garleno.common.data.FieldNoteItem;
 import garleno.common.data.FieldNoteItemIterator;
 import garleno.common.data.FieldNoteStatus;
 import garleno.common.data.GeocacheItem;
-import garleno.common.fieldnotes.FieldNoteSignatureManager;
 import garleno.common.geocaching.GeocacheLogType;
 import garleno.common.geocaching.GeocacheSite;
-import garleno.common.geocaching.GeocacheSize;
-import garleno.common.geocaching.GeocacheType;
 import garleno.common.plugins.AsyncContext;
 import garleno.common.ws.ActionTestSupport;
 import garleno.common.ws.ActionTestSupport.Message;
-import garleno.http.WebClientManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,23 +27,17 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
-import java.util.function.Function;
-import java.util.stream.Collectors;
 
-import org.beltelin.http.RequestUtils;
-import org.beltelin.http.WebResponse;
 import org.beltelin.utils.DateUtils;
-import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The geocaching.com jobs of the field-notes view, each through its action as the view runs it,
- * against the stand-in (stubs/start.sh, data in stubs/gc-data.json). Each test uses caches and
- * drafts no other test depends on: posting takes GC5E6F7 and its draft LD3CD4E, the test mode
- * GC7A8B9.
+ * The geocaching.com jobs of the field-notes view that FieldNotesViewSiteTest does not run, each
+ * through its action as the view runs it, against the stand-in (stubs/start.sh, data in
+ * stubs/gc-data.json): posting in test mode (GC7A8B9, which no other test posts to), notes for
+ * the user's own caches, and a job after the session has ended.
  */
 class GcActionsTest {
 
@@ -70,11 +59,10 @@ class GcActionsTest {
 		profile = loggedInProfile();
 	}
 
-	private static FieldNoteItem note(String code, String refCode, GeocacheLogType type, String date, String text) {
+	private static FieldNoteItem note(String code, GeocacheLogType type, String date, String text) {
 		FieldNoteItem item = new FieldNoteItem();
 		item.setSite(GeocacheSite.GC);
 		item.setGeocacheCode(code);
-		item.setRefCode(refCode);
 		item.setLogType(type);
 		item.setLogDate(DateUtils.parseDate(date, "yyyy-MM-dd HH:mm"));
 		item.setLogText(text);
@@ -87,114 +75,9 @@ class GcActionsTest {
 		}
 	}
 
-	private static String page(String url) throws Exception {
-		try (WebResponse response = WebClientManager.getInstance().getClient(profile).execute(RequestUtils.get(url))) {
-			return response.getContentText();
-		}
-	}
-
-	@Test
-	void getFieldNotesDownloadsDraftsWithText() throws Exception {
-		int drafts;
-		try (GcWebService ws = new GcWebService(profile)) {
-			drafts = ws.getFieldNotes(CTX).size();
-		}
-		// more than one page of 20
-		assertTrue(drafts > 20, "drafts: " + drafts);
-		List<FieldNoteItem> items = new ArrayList<>();
-		ActionTestSupport.run(new GetFieldNotesAction(profile, items));
-
-		// of the two "Will attend" drafts of GC6F7A8 the newer one stays
-		assertEquals(drafts - 1, items.size());
-		assertTrue(items.stream().anyMatch(n -> "LD5WA02".equals(n.getRefCode())));
-		assertFalse(items.stream().anyMatch(n -> "LD5WA01".equals(n.getRefCode())));
-
-		Map<String, FieldNoteItem> byRef = items.stream()
-				.collect(Collectors.toMap(FieldNoteItem::getRefCode, Function.identity()));
-		FieldNoteItem dnf = byRef.get("LD2BC3D");
-		assertEquals("GC2B3C4", dnf.getGeocacheCode());
-		assertEquals(GeocacheLogType.DNF, dnf.getLogType());
-		assertEquals("2026-11-29", DateUtils.formatDate(dnf.getLogDate()));
-		// the full text comes from the detail route; the list gives a preview of 40 characters
-		assertEquals("No luck today, the final stage was covered in snow. Will come back in spring.",
-				dnf.getLogText());
-		assertEquals(GeocacheSite.GC, dnf.getSite());
-	}
-
-	@Test
-	void getGeocacheSetsDetailsAndStatusAndReportsPremiumAndUnknownCaches() {
-		FieldNoteItem fresh = note("GC2B3C4", null, GeocacheLogType.DNF, "2026-11-29 10:30", "x");
-		FieldNoteItem found = note("GC5E6F7", null, GeocacheLogType.FOUND_IT, "2026-12-01 16:45", "x");
-		FieldNoteItem premium = note("GC4D5E6", null, GeocacheLogType.FOUND_IT, "2026-12-01 16:45", "x");
-		FieldNoteItem unknown = note("GC0ZZZZ", null, GeocacheLogType.FOUND_IT, "2026-12-01 16:45", "x");
-
-		List<Message> messages = ActionTestSupport.run(
-				new GetGeocacheAction(profile, Arrays.asList(fresh, found, premium, unknown)));
-
-		assertEquals("Three Bridges Walk", fresh.getGeocacheName());
-		assertEquals("RiverRat", fresh.getGeocacheOwner());
-		assertEquals(GeocacheType.MULTI, fresh.getType());
-		assertEquals(GeocacheSize.REGULAR, fresh.getSize());
-		assertEquals(3.0, fresh.getRatingDifficulty());
-		assertEquals(2.5, fresh.getRatingTerrain());
-		assertEquals("Final: behind the sign, magnetic", fresh.getHint());
-		assertEquals(FieldNoteStatus.NEW, fresh.getFieldNoteStatus());
-
-		assertEquals(GeocacheLogType.FOUND_IT, found.getExistingLogType());
-		assertEquals(FieldNoteStatus.DUPLICATE, found.getFieldNoteStatus());
-
-		assertEquals(FieldNoteStatus.NOT_SUPPORTED, premium.getFieldNoteStatus());
-
-		// the unknown cache: the page is not a listing, and the user is asked whether to go on
-		assertEquals(2, messages.size(), messages.toString());
-		assertEquals(Messages.getString("MessageUtils.parseError"), messages.get(0).title);
-		assertEquals(String.format(Messages.getString("GetGeocacheAction.error"), "GC0ZZZZ"), messages.get(1).text);
-	}
-
-	@Test
-	void postFieldNotesPostsLogWithOptionsAndTokensAndDeletesDraft() throws Exception {
-		FieldNoteItem item = note("GC5E6F7", "LD3CD4E", GeocacheLogType.FOUND_IT, "2026-12-01 16:45",
-				"Again at $cache.name, find number $total.finds.");
-		item.setFavourite(true);
-		item.setVisitTrackables(true);
-		List<FieldNoteItem> items = new LinkedList<>(List.of(item));
-		ActionTestSupport.run(new GetGeocacheAction(profile, items));
-		// found before: the user posts it all the same, and the site asks for a confirmation
-		assertEquals(FieldNoteStatus.DUPLICATE, item.getFieldNoteStatus());
-		item.setFieldNoteStatus(FieldNoteStatus.NEW);
-		int favourites = item.getFavPoints();
-		int finds;
-		try (GcWebService ws = new GcWebService(profile)) {
-			finds = ws.getUserStats(new NullProgressMonitor()).getValue();
-		}
-
-		List<Message> messages = ActionTestSupport.run(
-				new PostFieldNotesAction(profile, new FieldNoteItemIterator(items, items), false));
-
-		assertEquals(1, messages.size(), messages.toString());
-		assertEquals(FieldNoteStatus.POSTED, item.getFieldNoteStatus());
-		assertNull(item.getRefCode());
-
-		// the cache page now shows the user's new find, and the favourite point given
-		GeocacheItem gc = geocache("GC5E6F7");
-		assertEquals(GeocacheLogType.FOUND_IT, gc.getExistingLogType());
-		assertEquals("2026-12-01", DateUtils.formatDate(gc.getExistingLogDate()));
-		assertEquals(favourites + 1, gc.getFavPoints());
-
-		String logPage = page(gc.getExistingLogLink().toString());
-		assertTrue(logPage.contains("Again at Lighthouse View, find number " + (finds + 1) + "."), logPage);
-		assertTrue(logPage.contains(FieldNoteSignatureManager.getInstance().getSignatureText("PL_01")), logPage);
-		assertTrue(logPage.contains("(added to Favorites)"), logPage);
-		assertTrue(logPage.contains("TB7XQ2A visited"), logPage);
-
-		try (GcWebService ws = new GcWebService(profile)) {
-			assertFalse(ws.getFieldNotes(CTX).stream().anyMatch(n -> "LD3CD4E".equals(n.getRefCode())));
-		}
-	}
-
 	@Test
 	void postFieldNotesInTestModeWritesLogFileAndPostsNothing() throws Exception {
-		FieldNoteItem item = note("GC7A8B9", null, GeocacheLogType.FOUND_IT, "2026-12-02 09:00", "Waved at $cache.name");
+		FieldNoteItem item = note("GC7A8B9", GeocacheLogType.FOUND_IT, "2026-12-02 09:00", "Waved at $cache.name");
 		List<FieldNoteItem> items = new LinkedList<>(List.of(item));
 		ActionTestSupport.run(new GetGeocacheAction(profile, items));
 
