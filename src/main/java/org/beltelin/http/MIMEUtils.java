@@ -41,7 +41,7 @@ public final class MIMEUtils {
         mimeTypes.put("application/atom+xml", ".atom, .xml");
         mimeTypes.put("application/atomcat+xml", ".atomcat");
         mimeTypes.put("application/atomsvc+xml", ".atomsvc");
-        mimeTypes.put("application/ccxml+xml,", ".ccxml");
+        mimeTypes.put("application/ccxml+xml", ".ccxml");
         mimeTypes.put("application/cdmi-capability", ".cdmia");
         mimeTypes.put("application/cdmi-container", ".cdmic");
         mimeTypes.put("application/cdmi-domain", ".cdmid");
@@ -288,7 +288,7 @@ public final class MIMEUtils {
         mimeTypes.put("application/vnd.las.las+xml", ".lasxml");
         mimeTypes.put("application/vnd.llamagraphics.life-balance.desktop", ".lbd");
         mimeTypes.put("application/vnd.llamagraphics.life-balance.exchange+xml", ".lbe");
-        mimeTypes.put("application/vnd.lotus-1-2-3", "0.123");
+        mimeTypes.put("application/vnd.lotus-1-2-3", ".123");
         mimeTypes.put("application/vnd.lotus-approach", ".apr");
         mimeTypes.put("application/vnd.lotus-freelance", ".pre");
         mimeTypes.put("application/vnd.lotus-notes", ".nsf");
@@ -686,7 +686,7 @@ public final class MIMEUtils {
         mimeTypes.put("text/x-asm", ".s");
         mimeTypes.put("text/x-c", ".c");
         mimeTypes.put("text/x-fortran", ".f");
-        mimeTypes.put("text/x-java-source,java", ".java");
+        mimeTypes.put("text/x-java-source", ".java");
         mimeTypes.put("text/x-pascal", ".p");
         mimeTypes.put("text/x-setext", ".etx");
         mimeTypes.put("text/x-uuencode", ".uu");
@@ -776,7 +776,7 @@ public final class MIMEUtils {
         mimeTypes.add("text/x-asm");
         mimeTypes.add("text/x-c");
         mimeTypes.add("text/x-fortran");
-        mimeTypes.add("text/x-java-source,java");
+        mimeTypes.add("text/x-java-source");
         mimeTypes.add("text/x-pascal");
         mimeTypes.add("text/x-setext");
         mimeTypes.add("text/x-uuencode");

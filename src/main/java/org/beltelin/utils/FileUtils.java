@@ -59,13 +59,15 @@ public class FileUtils {
     }
 
     /**
-     * Returns null rather than throwing for a null stream or empty charset name. The reader is
-     * closed in the finally block, which closes the stream passed in as well.
+     * Returns null rather than throwing for a null stream or empty charset name. The stream passed
+     * in is closed on every path, also when the charset is empty or not supported.
      */
     public static String readAsString(InputStream is, String charsetName) throws IOException {
 
-        if (is == null || StringUtils.isEmpty(charsetName))
+        if (is == null || StringUtils.isEmpty(charsetName)) {
+            IOUtils.close(is);
             return null;
+        }
 
         // Starts with room for a megabyte of characters, so even a small input reserves that much
         // space up front.
@@ -91,6 +93,7 @@ public class FileUtils {
             }
         } finally {
             IOUtils.close(reader);
+            IOUtils.close(is);
         }
 
         return out.toString();
@@ -472,13 +475,14 @@ public class FileUtils {
 
     /**
      * Converts a wildcard mask into a regex, e.g. "*.txt" becomes ".*\.txt". Backslashes are
-     * escaped first so the backslashes added for dots are not doubled again. Other regex
-     * metacharacters such as brackets pass through unescaped.
+     * escaped first so the backslashes added for dots and the other regex metacharacters, such as
+     * brackets, are not doubled again.
      */
     public static String filemaskToRegex(String filemask) {
 
         if (filemask != null) {
             filemask = filemask.replaceAll("\\\\", Matcher.quoteReplacement("\\\\"));
+            filemask = filemask.replaceAll("[\\[\\](){}+$^|]", "\\\\$0");
             filemask = filemask.replaceAll("\\.", Matcher.quoteReplacement("\\."));
             filemask = filemask.replaceAll("\\*", Matcher.quoteReplacement(".*"));
             filemask = filemask.replaceAll("\\?", Matcher.quoteReplacement("."));

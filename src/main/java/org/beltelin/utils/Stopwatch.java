@@ -92,11 +92,11 @@ public class Stopwatch {
     }
 
     /**
-     * Not synchronized, unlike the getters, so a concurrent stop can produce a mix of old and new
+     * Synchronized like the getters, so a concurrent stop cannot produce a mix of old and new
      * parts.
      */
     @Override
-    public String toString() {
+    public synchronized String toString() {
         return String.format("%02d:%02d:%02d.%03d", hours, minutes, seconds, millis);
     }
 

@@ -239,13 +239,15 @@ public final class StringUtils {
     public static String concat(List<String> tokens, String delim) {
         if (tokens != null && delim != null) {
             StringBuilder sb = new StringBuilder(8192);
+            boolean first = true;
 
             for (String token : tokens) {
-                // The delimiter is added only after the builder already holds text, so a leading
-                // empty token is followed by no delimiter: ["", "a"] gives "a".
-                if (sb.length() > 0) {
+                // The delimiter goes before every token but the first, so an empty token keeps
+                // its place: ["", "a"] gives ",a".
+                if (!first) {
                     sb.append(delim);
                 }
+                first = false;
 
                 sb.append(token);
             }

@@ -63,6 +63,9 @@ class TimerThread extends Thread {
                 if (restartFlag) {
                     restartFlag = false;
                     waitingFlag = true;
+                    // A restart that came after the sleep had ended left its interrupt pending;
+                    // it is cleared so the next sleep is a full one.
+                    interrupted();
                 } else {
                     waitingFlag = false;
                 }
