@@ -352,8 +352,10 @@ public class Garleno extends ApplicationWindow
 				// Delete
 				if (e.keyCode == 127 && (e.stateMask & SWT.MODIFIER_MASK) == 0)
 				{
+					// Only in this window: a Delete in another one, such as a dialog, is its own.
 					Control c = Display.getDefault().getFocusControl();
-					if (!(c instanceof Text) && !(c instanceof StyledText) && !(c instanceof Combo))
+					if (c != null && c.getShell() == getShell()
+							&& !(c instanceof Text) && !(c instanceof StyledText) && !(c instanceof Combo))
 					{
 						e.doit = false;
 						onDelete();

@@ -42,14 +42,14 @@ public final class KeyStatusService {
     }
 
     /**
-     * Each key event sets all three flags anew. A key-up always clears them, and so does a
-     * key-down whose code lacks that modifier.
+     * Each key event sets all three flags anew: from the key itself when it is that modifier,
+     * otherwise from the state mask, which holds the modifiers down before the event.
      */
     private void updateStatus(Event e) {
         boolean down = (e.type & SWT.KeyDown) != 0;
-        keyPressedMod1 = down && ((e.keyCode & SWT.CTRL) != 0);
-        keyPressedMod2 = down && ((e.keyCode & SWT.SHIFT) != 0);
-        keyPressedMod3 = down && ((e.keyCode & SWT.ALT) != 0);
+        keyPressedMod1 = e.keyCode == SWT.CTRL ? down : (e.stateMask & SWT.CTRL) != 0;
+        keyPressedMod2 = e.keyCode == SWT.SHIFT ? down : (e.stateMask & SWT.SHIFT) != 0;
+        keyPressedMod3 = e.keyCode == SWT.ALT ? down : (e.stateMask & SWT.ALT) != 0;
     }
 
     public boolean isMod1Pressed() {

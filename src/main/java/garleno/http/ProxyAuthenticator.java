@@ -1,5 +1,6 @@
 package garleno.http;
 
+import garleno.common.ui.preferences.NetworkingPreferencePage;
 import garleno.common.ui.preferences.PreferenceStoreManager;
 
 import java.io.IOException;
@@ -33,7 +34,7 @@ public class ProxyAuthenticator implements Authenticator {
 		// Credentials are read from preferences on each challenge, so changed values apply without
 		// rebuilding the client.
 		String proxyAuthUser = PreferenceStoreManager.getStore().getString("garleno.preferences.net.proxy_auth_user");
-		String proxyAuthPass = PreferenceStoreManager.getStore().getString("garleno.preferences.net.proxy_auth_pass");
+		String proxyAuthPass = NetworkingPreferencePage.getProxyAuthPass(PreferenceStoreManager.getStore());
 		String credential = Credentials.basic(proxyAuthUser, proxyAuthPass);
 		return response.request().newBuilder().header("Proxy-Authorization", credential).build();
 	}

@@ -1,7 +1,6 @@
 package garleno.http;
 
 import garleno.common.app.UserProfile;
-import garleno.common.app.UserProfileService;
 import garleno.common.ui.preferences.PreferenceStoreManager;
 
 import java.io.IOException;
@@ -78,18 +77,14 @@ public final class WebClientManager implements IPropertyChangeListener {
 		// Only keys listed in properties trigger a rebuild. Other preference changes leave the
 		// clients unchanged.
 		if (StringUtils.notEmpty(property) && properties.contains(property)) {
-			UserProfile profile = UserProfileService.getInstance().getCurrentProfile();
-			if (profile != null) {
-				WebClientHelper helper = userClientHelpers.get(profile);
-				if (helper != null) {
-					// Marks the helper so the next getClient rebuilds it with the new settings. A
-					// client already handed out keeps its old configuration.
-					helper.invalid = true;
-					// Dropping the system client makes getSystemClient build a new one on its next
-					// call.
-					systemClientHelper = null;
-				}
+			for (WebClientHelper helper : userClientHelpers.values()) {
+				// Marks every profile's helper so the next getClient rebuilds it with the new
+				// settings. A client already handed out keeps its old configuration.
+				helper.invalid = true;
 			}
+			// Dropping the system client makes getSystemClient build a new one on its next
+			// call.
+			systemClientHelper = null;
 		}
 	}
 

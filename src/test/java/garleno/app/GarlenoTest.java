@@ -3,6 +3,7 @@ package garleno.app;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -33,6 +34,7 @@ import garleno.common.ui.preferences.PreferenceStoreManager;
 import garleno.common.ui.preferences.Preferences;
 import garleno.common.ws.LoginRequiredException;
 import garleno.documents.intro.IntroViewProvider;
+import garleno.http.WebClientManager;
 import garleno.ui.views.ViewActionArgs;
 import garleno.ui.views.ViewActionType;
 
@@ -47,9 +49,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import org.beltelin.events.ListenerList;
+import org.beltelin.http.WebClient;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
@@ -58,8 +62,10 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -197,6 +203,17 @@ class GarlenoTest {
 		assertEquals(copied, xml(model.getList()));
 
 		window.onSelectAll();
+		// Delete pressed on a button of another window, here Preferences, leaves the notes alone
+		inPreferences(s -> {
+			Button cancel = DialogAnswerer.findButton(s, IDialogConstants.CANCEL_ID);
+			cancel.setFocus();
+			Event key = new Event();
+			key.keyCode = SWT.DEL;
+			key.character = SWT.DEL;
+			cancel.notifyListeners(SWT.KeyDown, key);
+			press(s, IDialogConstants.CANCEL_ID);
+		});
+		assertEquals(2, model.getList().size());
 		window.onDelete();
 		assertEquals(0, model.getList().size());
 	}
@@ -265,6 +282,36 @@ class GarlenoTest {
 		assertEquals("dd.MM.yyyy HH:mm", reread.getString(key));
 		store.setToDefault(key);
 		store.save();
+	}
+
+	@Test
+	void networkingPageKeepsProxyPasswordEncryptedAndRenewsClients() throws Exception {
+		PreferenceStore store = PreferenceStoreManager.getStore();
+		// as an older preferences file holds it
+		store.setValue("garleno.preferences.net.proxy_auth_pass", "pa55word");
+		// the client of a profile that is not the current one
+		UserProfile other = new UserProfile(UUID.randomUUID().toString(), "Other");
+		WebClient client = WebClientManager.getInstance().getClient(other);
+		List<String> shown = new ArrayList<>();
+		try {
+			for (int i = 0; i < 2; i++) {
+				inPreferences(s -> {
+					shown.add(networkingPassword(s).getText());
+					press(s, IDialogConstants.OK_ID);
+				});
+			}
+
+			assertEquals(List.of("pa55word", "pa55word"), shown);
+			String file = new String(Files.readAllBytes(
+					Paths.get(StorageService.getInstance().getSystemPath(PreferenceStoreManager.FILENAME))));
+			assertTrue(file.contains("proxy_auth_pass="), file);
+			assertFalse(file.contains("pa55word"), file);
+			// the changed setting reaches every client
+			assertNotSame(client, WebClientManager.getInstance().getClient(other));
+		} finally {
+			store.setToDefault("garleno.preferences.net.proxy_auth_pass");
+			store.save();
+		}
 	}
 
 	@Test
@@ -353,6 +400,39 @@ class GarlenoTest {
 			LanguageService.getInstance().setLanguage("en");
 			Locale.setDefault(locale);
 		}
+	}
+
+	/**
+	 * Opens Preferences and, once its dialog shows, runs the step on its shell; the step closes
+	 * the dialog.
+	 */
+	private void inPreferences(Consumer<Shell> step) {
+		answerer.setWindowButtonId(-1);
+		display.timerExec(200, new Runnable() {
+			@Override
+			public void run() {
+				for (Shell s : display.getShells()) {
+					if (!s.isDisposed() && s.isVisible() && s.getData() instanceof PreferenceDialog) {
+						step.accept(s);
+						return;
+					}
+				}
+				display.timerExec(200, this);
+			}
+		});
+		new Preferences().show(window.getShell());
+	}
+
+	/** Shows the Networking page of the open Preferences dialog and gives its password field. */
+	private static Text networkingPassword(Shell s) {
+		PreferenceDialog dialog = (PreferenceDialog) s.getData();
+		dialog.getTreeViewer().setSelection(new StructuredSelection(dialog.getPreferenceManager().find("networking")));
+		for (Text t : texts(s, new ArrayList<>())) {
+			if ((t.getStyle() & SWT.PASSWORD) != 0) {
+				return t;
+			}
+		}
+		throw new AssertionError("no password field");
 	}
 
 	private int pageCount() {

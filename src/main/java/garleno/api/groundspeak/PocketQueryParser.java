@@ -136,8 +136,8 @@ public class PocketQueryParser {
 					Integer day = StringUtils.parseInteger(URLUtils.getParamValue(dayLink, "d"));
 					Integer opt = StringUtils.parseInteger(URLUtils.getParamValue(dayLink, "opt"));
 					
-					ParseAssert.check(day >= 0 && day <= 6, 1027);
-					ParseAssert.check(opt >= 0 && opt <= 1, 1027);
+					ParseAssert.check(day != null && day >= 0 && day <= 6, 1027);
+					ParseAssert.check(opt != null && opt >= 0 && opt <= 1, 1027);
 					
 					switch (day) {
 					

@@ -39,7 +39,7 @@ public final class AppContext {
 
             synchronized (lock) {
 
-                if (params.containsKey(paramId) == false) {
+                if (params.containsKey(paramId) == false && states.containsKey(paramId) == false) {
 
                     if (object instanceof IAppContextStateful) {
 

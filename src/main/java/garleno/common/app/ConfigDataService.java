@@ -1,6 +1,8 @@
 package garleno.common.app;
 
 import java.io.Closeable;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
@@ -127,7 +129,15 @@ public final class ConfigDataService {
         ConfigData data = new ConfigData(path, clazz, secret);
         try {
             data.load();
+        } catch (FileNotFoundException e) {
+            // No file yet: the config starts empty.
         } catch (Throwable e) {
+            // The config starts empty, and a file that cannot be read is kept aside, so that the
+            // next save does not overwrite its data.
+            log.warn("Error loading config data: " + path, e);
+            if (clazz == null) {
+                new File(path).renameTo(new File(path + ".bak"));
+            }
         }
         return data;
     }

@@ -126,15 +126,19 @@ public final class LoggerManager {
             }
         } else {
             if (fileHandler == null) {
-                // createFileHandler can return null on failure; setLevel after it would then
-                // throw.
+                // createFileHandler returns null on failure; file logging then stays off until
+                // the next configure.
                 fileHandler = createFileHandler();
-                addHandler(logger, fileHandler);
+                if (fileHandler != null) {
+                    addHandler(logger, fileHandler);
+                }
             }
 
-            fileHandler.flush();
-            fileHandler.setLevel(level);
-            fileHandler.setFilter(new LoggerFilter(overrides));
+            if (fileHandler != null) {
+                fileHandler.flush();
+                fileHandler.setLevel(level);
+                fileHandler.setFilter(new LoggerFilter(overrides));
+            }
         }
 
         setLoggerLevel(logger);

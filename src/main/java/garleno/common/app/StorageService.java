@@ -125,18 +125,21 @@ public final class StorageService {
         if (lockFile != null) {
             return true; // already created, check not needed
         }
+        RandomAccessFile f = null;
         try {
             // Create file
-            RandomAccessFile f = new RandomAccessFile(APP_LOCKFILE, "rw");
+            f = new RandomAccessFile(APP_LOCKFILE, "rw");
             f.setLength(0);
             // Check file lock
             if (f.getChannel().tryLock() == null) {
+                IOUtils.close(f);
                 return false;
             }
             // Keep file opened
             lockFile = f;
             return true;
         } catch (Exception e) {
+            IOUtils.close(f);
             return false;
         }
     }

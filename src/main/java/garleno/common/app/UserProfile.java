@@ -93,21 +93,27 @@ public class UserProfile {
         }
     }
 
-    public synchronized void addSiteProfile(SiteProfile siteProfile) {
+    public void addSiteProfile(SiteProfile siteProfile) {
         if (siteProfile != null) {
             GeocacheSite site = siteProfile.getSite();
             AssertUtils.notNull(site, "Site");
-            siteProfiles.put(site, siteProfile);
+            synchronized (this) {
+                siteProfiles.put(site, siteProfile);
+            }
             // A profile for a site already present replaces the old one and reports only
-            // siteAdded. The listener runs while this lock is held.
+            // siteAdded. The service is called after this lock is released, because its save
+            // takes the service lock first and then this one.
             UserProfileService.getInstance().siteAdded(this, siteProfile);
         }
     }
 
-    public synchronized void removeSiteProfile(GeocacheSite site) {
+    public void removeSiteProfile(GeocacheSite site) {
         if (site != null) {
-            SiteProfile siteProfile = siteProfiles.remove(site);
-            // Notifies only when a profile was actually removed.
+            SiteProfile siteProfile;
+            synchronized (this) {
+                siteProfile = siteProfiles.remove(site);
+            }
+            // Notifies only when a profile was actually removed, outside this lock as above.
             if (siteProfile != null)
                 UserProfileService.getInstance().siteRemoved(this, siteProfile);
         }

@@ -11,7 +11,7 @@ public interface UserProfileListener extends EventListener {
     void userLogout(UserProfile profile);
 
     /**
-     * UserProfile calls the site callbacks while holding its own lock.
+     * UserProfile calls the site callbacks after releasing its own lock.
      */
     void siteAdded(UserProfile user, SiteProfile siteProfile);
 

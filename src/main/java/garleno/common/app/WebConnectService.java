@@ -108,6 +108,7 @@ public final class WebConnectService implements IChangeEventSource
 			}
 			catch (InterruptedException e)
 			{
+				Thread.currentThread().interrupt();
 				break;
 			}
 		}

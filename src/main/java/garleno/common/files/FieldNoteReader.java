@@ -75,9 +75,8 @@ public class FieldNoteReader {
 				tryAgain = false;
 			} catch (ParseException pe) {
 				// Once any item has been parsed, the encoding worked and the error is real, so it
-				// is rethrown. If every encoding fails with no items, the error is swallowed and
-				// the list stays empty.
-				if (items.size() > 0) {
+				// is rethrown. If every encoding fails with no items, the last error is rethrown.
+				if (items.size() > 0 || i == encodings.length - 1) {
 					throw pe;
 				}
 			}

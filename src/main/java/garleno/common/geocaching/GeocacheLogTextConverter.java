@@ -74,8 +74,7 @@ public class GeocacheLogTextConverter {
     private List<String> emptyTokens;
 
     public GeocacheLogTextConverter() {
-        // The stats manager stays null here, yet getValue and calcPct call it for stats and
-        // percentage tokens.
+        // The stats manager stays null here, so stats and percentage tokens have no value.
         this(null);
     }
 
@@ -246,6 +245,8 @@ public class GeocacheLogTextConverter {
             } else {
                 return null;
             }
+        } else if(statsManager == null) {
+            return null;
         } else if(GeocacheStatsManager.ALL_TOKENS.contains(name)) {
             int count = statsManager.getCount(token, item);
             // A negative count means not available; zero is printed as "0".
@@ -286,12 +287,12 @@ public class GeocacheLogTextConverter {
 
         String offset = token.getParam("offset");
         // Offset must be a non-negative integer, e.g. index 7 plus offset 3 gives 10; anything
-        // else yields null.
+        // else, or an index that is not available, yields null.
         if (checkParams && offset != null) {
             int offsetNumber = StringUtils.parseInt(offset, -1);
             if (offsetNumber < 0) {
                 count1 = -1;
-            } else {
+            } else if (count1 >= 0) {
                 count1 += offsetNumber;
             }
         }
@@ -322,7 +323,7 @@ public class GeocacheLogTextConverter {
                 if(count1 > count2) {
                     count1 = count2;
                 }
-                return String.format(Locale.US, "%.0f", Math.floor((double) count1 / count2 * 100));
+                return String.format(Locale.US, "%.0f", Math.floor((double) count1 * 100 / count2));
             }
         } else {
             return null;

@@ -3,9 +3,6 @@ package garleno.common.plugins;
 import garleno.common.actions.AppContext;
 import garleno.common.actions.IActionSender;
 
-import java.util.LinkedList;
-import java.util.List;
-
 /**
  * Eager singleton, created when the class loads.
  */
@@ -18,8 +15,6 @@ public final class AppContextService extends AbstractPluginService<IAppContextPr
    public static AppContextService getInstance() {
       return instance;
    }
-
-   private List<IAppContextProviderPlugin> plugins = new LinkedList<IAppContextProviderPlugin>();
 
    private AppContextService() {
       loadConfiguration(EXT_ID);

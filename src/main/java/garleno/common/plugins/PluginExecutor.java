@@ -169,10 +169,16 @@ public final class PluginExecutor {
          }
          allRunningActions++;
       }
-      if (modal) {
-         return executeInDialog(action);
-      } else {
-         return executeInBackground(action);
+      try {
+         if (modal) {
+            return executeInDialog(action);
+         } else {
+            return executeInBackground(action);
+         }
+      } catch (RuntimeException e) {
+         // Failed before the action ran, e.g. on an empty task name: the slot is freed again.
+         onExecuteStop(action);
+         throw e;
       }
    }
 

@@ -119,7 +119,7 @@ public final class PluginExecutor2 {
 				try {
 					IActionContext context = new ActionContext(monitor, appContext);
 					pluginAction.execute(plugin, context);
-				} catch (Exception e) {
+				} catch (Throwable e) {
 					e.printStackTrace();
 					// A failed action still reaches cleanup and executeDone, so its slot is always
 					// released.

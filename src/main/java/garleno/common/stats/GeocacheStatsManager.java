@@ -204,8 +204,8 @@ public class GeocacheStatsManager {
 	}
 
 	/**
-	 * The index is updated before the total, and only find-type logs reach totalStats. A DNF still
-	 * moves the index but never the total finds.
+	 * The index is updated before the total, and only find-type logs reach totalStats, when one is
+	 * set. A DNF still moves the index but never the total finds.
 	 */
 	public void logged(FieldNoteItem item) {
 
@@ -213,7 +213,7 @@ public class GeocacheStatsManager {
 
 		updateIndexes(item);
 
-		if (GeocacheLogTypeUtils.isFind(item.getLogType())) {
+		if (totalStats != null && GeocacheLogTypeUtils.isFind(item.getLogType())) {
 			totalStats.add(item);
 		}
 	}

@@ -7,7 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import garleno.common.geocaching.GeocacheSite;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -96,5 +104,74 @@ class UserProfileServiceTest {
 
 		// The name is free again
 		assertTrue(service.registerUserProfile(newProfile("Dora")));
+	}
+
+	@Test
+	void siteAddedOnAnotherThreadDuringLogin() throws Exception {
+		UserProfile eve = newProfile("Eve");
+		service.registerUserProfile(eve);
+		Thread siteLogin = new Thread(() -> eve.addSiteProfile(new SiteProfile(GeocacheSite.GC, "1", "uuid-1", "eve")));
+		List<Boolean> read = new ArrayList<>();
+		// A listener that reads the profile's sites at login, as the main window's title does,
+		// while a site log-in in the background adds one. It gives the read 2 s: the two must not
+		// wait for each other.
+		UserProfileListener listener = new UserProfileListener() {
+			@Override
+			public void userLogin(UserProfile profile) {
+				siteLogin.start();
+				while (siteLogin.getState() != Thread.State.BLOCKED) {
+					Thread.onSpinWait();
+				}
+				Thread reader = new Thread(profile::getSiteProfiles);
+				reader.start();
+				try {
+					reader.join(2000);
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+				read.add(!reader.isAlive());
+			}
+
+			@Override
+			public void currentUser(UserProfile profile) {
+			}
+
+			@Override
+			public void userLogout(UserProfile profile) {
+			}
+
+			@Override
+			public void siteAdded(UserProfile user, SiteProfile siteProfile) {
+			}
+
+			@Override
+			public void siteRemoved(UserProfile user, SiteProfile siteProfile) {
+			}
+		};
+		service.addListener(listener);
+		try {
+			service.login(eve, "");
+		} finally {
+			service.removeListener(listener);
+		}
+		siteLogin.join();
+		service.logout();
+
+		assertEquals(List.of(true), read);
+		assertTrue(eve.hasSiteProfile(GeocacheSite.GC));
+	}
+
+	@Test
+	void dataFileThatCannotBeReadIsKeptAside() throws Exception {
+		// A secret data file, as the profiles are kept in, that does not decrypt
+		String name = "broken-" + run + ".dat";
+		Path file = Paths.get(StorageService.getInstance().getSystemPath(name));
+		Files.write(file, "not encrypted".getBytes(StandardCharsets.UTF_8));
+
+		IConfigData data = ConfigDataService.getInstance().getSystemData(name, true);
+
+		assertEquals(0, data.getObject("config").length());
+		// the next save writes a new file; the old data stays beside it
+		assertEquals("not encrypted", new String(Files.readAllBytes(Paths.get(file + ".bak")), StandardCharsets.UTF_8));
 	}
 }

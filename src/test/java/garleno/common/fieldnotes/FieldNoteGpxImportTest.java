@@ -96,11 +96,13 @@ class FieldNoteGpxImportTest {
 
 	@Test
 	void cacheOfUnknownSiteEndsTheRead() throws Exception {
-		// OC1234 is a valid code, but no item factory serves its site: reading stops there and
-		// the notes read before it are kept.
+		// OC1234 is a valid code, but no item factory serves its site: reading stops there with
+		// an error and the notes read before it are kept.
 		List<FieldNoteItem> notes = importGpx("unknown_site.gpx");
 
 		assertEquals(1, notes.size());
 		assertEquals("GC1AAAA", notes.get(0).getGeocacheCode());
+		// and the user is told the read stopped
+		assertEquals(1, answerer.getMessages().size(), answerer.getMessages().toString());
 	}
 }

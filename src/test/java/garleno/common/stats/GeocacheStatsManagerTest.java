@@ -61,6 +61,21 @@ class GeocacheStatsManagerTest {
 	}
 
 	@Test
+	void wholePercentAndTotalsNotAvailable() {
+		FieldNoteItem item = note("GC1", GeocacheType.TRADI, GeocacheLogType.FOUND_IT, "2024-05-01T10:00:00Z", null,
+				"$file.pct.finds(offset=28,total=100)% of $total.finds");
+		GeocacheStatsManager stats = new GeocacheStatsManager(Arrays.asList(item));
+		// the user's totals could not be had from the site
+		stats.setTotalStats(null);
+		GeocacheLogTextConverter converter = new GeocacheLogTextConverter(stats);
+
+		stats.logged(item);
+
+		assertEquals("29% of $total.finds", converter.convert(item.getLogText(), item));
+		assertEquals(Arrays.asList("$total.finds"), converter.getEmptyTokens());
+	}
+
+	@Test
 	void unknownTokensStayAndAreReported() {
 		FieldNoteItem item = note("GC1", GeocacheType.TRADI, GeocacheLogType.FOUND_IT, "2024-05-01T10:00:00Z", null,
 				"x");

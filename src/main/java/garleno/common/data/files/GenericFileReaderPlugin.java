@@ -6,6 +6,7 @@ import garleno.common.data.DataReaderContext;
 import garleno.common.data.parsers.GenericParser;
 import garleno.common.data.parsers.UserParser;
 import garleno.common.data.parsers.XmlParser;
+import garleno.common.ui.MessageUtils;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -25,8 +26,8 @@ public abstract class GenericFileReaderPlugin implements IFileReaderAsyncPlugin
 
     /**
      * args must be non-null, since its filename is read before the try. The first element with a
-     * registered parser decides the format. Errors are only logged, and the task is marked done
-     * either way.
+     * registered parser decides the format. Errors are logged and shown, and the task is marked
+     * done either way.
      */
     @Override
     public void readFile(IActionContext ctx, ReadFileArgs args)
@@ -62,8 +63,10 @@ public abstract class GenericFileReaderPlugin implements IFileReaderAsyncPlugin
         }
         catch (Exception e)
         {
-            // Parse and I/O errors are only logged; the caller is not told the read failed.
+            // Parse and I/O errors are shown, so a failed or partial read is not taken for a
+            // whole one.
             log.debug("Exception", e);
+            MessageUtils.showException(e);
         }
         finally
         {

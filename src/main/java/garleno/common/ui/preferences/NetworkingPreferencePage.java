@@ -2,6 +2,10 @@ package garleno.common.ui.preferences;
 
 import garleno.common.Messages;
 
+import java.io.IOException;
+
+import org.apache.commons.codec.binary.Base64;
+import org.beltelin.utils.StringEncoder;
 import org.beltelin.utils.StringUtils;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferencePage;
@@ -25,6 +29,12 @@ import org.eclipse.swt.widgets.Text;
  * initControls, performDefaults and performOk.
  */
 public class NetworkingPreferencePage extends PreferencePage {
+
+	/**
+	 * The proxy password is kept encrypted in the store. A stored value that does not decrypt was
+	 * saved as plain text before, and is read as it is.
+	 */
+	private static final StringEncoder encoder = new StringEncoder(NetworkingPreferencePage.class.getName());
 	
 	private Button btnProxy;
 	private Group grpProxy;
@@ -193,7 +203,7 @@ public class NetworkingPreferencePage extends PreferencePage {
 		
 		btnAuth.setSelection(store.getBoolean("garleno.preferences.net.use_proxy_auth"));
 		txtAuthUser.setText(StringUtils.nvl(store.getString("garleno.preferences.net.proxy_auth_user")));
-		txtAuthPass.setText(StringUtils.nvl(store.getString("garleno.preferences.net.proxy_auth_pass")));
+		txtAuthPass.setText(StringUtils.nvl(getProxyAuthPass(store)));
 		
 		txtTimeoutConnect.setText(StringUtils.nvl(store.getString("garleno.preferences.net.connect_timeout")));
 		txtTimeoutSocket.setText(StringUtils.nvl(store.getString("garleno.preferences.net.socket_timeout")));
@@ -278,8 +288,17 @@ public class NetworkingPreferencePage extends PreferencePage {
 			store.setValue("garleno.preferences.net.proxy_auth_user", txtAuthUser.getText());
 		}
 		if (null != txtAuthPass) {
-			// The password is stored as the plain text of the field.
-			store.setValue("garleno.preferences.net.proxy_auth_pass", txtAuthPass.getText());
+			// The password is stored encrypted. Each encryption gives another text, so it is
+			// written only when it changed or is still stored as plain text.
+			String pass = txtAuthPass.getText();
+			if (!pass.equals(getProxyAuthPass(store))
+					|| (!pass.isEmpty() && pass.equals(store.getString("garleno.preferences.net.proxy_auth_pass")))) {
+				try {
+					store.setValue("garleno.preferences.net.proxy_auth_pass", Base64.encodeBase64String(encoder.encrypt(pass)));
+				} catch (IOException e) {
+					return false;
+				}
+			}
 		}
 		if (null != txtTimeoutConnect) {
 			store.setValue("garleno.preferences.net.connect_timeout", txtTimeoutConnect.getText());
@@ -289,6 +308,15 @@ public class NetworkingPreferencePage extends PreferencePage {
 		}
 		
 		return true;
+	}
+
+	public static String getProxyAuthPass(IPreferenceStore store) {
+		String value = store.getString("garleno.preferences.net.proxy_auth_pass");
+		try {
+			return encoder.decrypt(Base64.decodeBase64(value));
+		} catch (IOException e) {
+			return value;
+		}
 	}
 
 	/**

@@ -60,8 +60,7 @@ public class OpenFieldNotesAction extends AbstractAsyncAction {
 		try {
 			conn = getConnection();
 			if (conn == null) {
-				// No connection means the open is dropped without showing an error, because
-				// getConnection swallows the SQLException.
+				// No connection: getConnection has shown the error.
 				return;
 			}
 			
@@ -100,6 +99,8 @@ public class OpenFieldNotesAction extends AbstractAsyncAction {
 			result = ConnectionManager.getInstance().getConnection(this.filename);
 		}
 		catch (SQLException e) {
+			log.debug("Error", e);
+			DialogUtils.showError(String.format(Messages.getString("OpenFieldNotesAction.sqlError"), e.getMessage())); //$NON-NLS-1$
 		}
 		return result;
 	}

@@ -139,5 +139,10 @@ public class FieldNotesDocumentTest {
 		assertNull(model.getFilename());
 		assertTrue(model.isDirty());
 		assertEquals(1, answerer.getMessages().size(), answerer.getMessages().toString());
+
+		// nor does one that has gone since it was chosen
+		model = open(dir.resolve("gone.db").toString());
+		assertNull(model.getFilename());
+		assertEquals(2, answerer.getMessages().size(), answerer.getMessages().toString());
 	}
 }
