@@ -33,7 +33,7 @@ public class HttpResponseException extends IOException {
 		return statusCode;
 	}
 
-	public String getstatusMessage() {
+	public String getStatusMessage() {
 		return statusMessage;
 	}
 	

@@ -795,7 +795,7 @@ public final class MIMEUtils {
      * @param mimeType mime-type
      * @return file extension, or null if unknown
      */
-    public static String getFileExtention(String mimeType) {
+    public static String getFileExtension(String mimeType) {
         // A null type is handled before the lookup and yields null, the same result as an unknown
         // type.
         if (mimeType != null) {
