@@ -293,7 +293,7 @@ public final class StringUtils {
      * Trims and appends the platform line separator, but only when something remains; "  " returns
      * "".
      */
-    public static String trim2(String str) {
+    public static String trimToLine(String str) {
         if (notEmpty(str)) {
             str = str.trim();
 

@@ -270,13 +270,13 @@ public class PostFieldNotesAction extends AbstractAsyncAction {
 						// check empty tokens
 						AssertUtils.checkState(!helper.logTextConverter.hasEmptyTokens(),
 								Messages.getString("PostFieldNotesAction.errorProcessingTokens")); //$NON-NLS-1$
-						logText = StringUtils.trim2(logText);
+						logText = StringUtils.trimToLine(logText);
 
 						// Falls back to signature "PL_01" when the preference is unset.
 						String signatureId = StringUtils.nvl(PreferenceStoreManager.getStore().getString(
 								"garleno.preferences.fieldnotes.signature_id"), "PL_01"); //$NON-NLS-1$
 						String signature = FieldNoteSignatureManager.getInstance().getSignatureText(signatureId);
-						signature = StringUtils.trim2(signature);
+						signature = StringUtils.trimToLine(signature);
 						int sigLength = StringUtils.length(signature);
 						// Signatures longer than 96 characters are dropped instead of being cut.
 						boolean addSignature = (sigLength > 0 && sigLength <= 96);
@@ -289,7 +289,7 @@ public class PostFieldNotesAction extends AbstractAsyncAction {
 								maxLength = maxLength - sigLength - 2; // 2 extra chars for CR/LF
 							}
 							logText = StringUtils.substring(logText, maxLength);
-							logText = StringUtils.trim2(logText);
+							logText = StringUtils.trimToLine(logText);
 						}
 						if (addSignature) {
 							logText = String.format("%s%n%s", logText, signature); //$NON-NLS-1$
