@@ -23,6 +23,7 @@ import java.util.List;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.beltelin.utils.AssertUtils;
+import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
  * Builds one new field note per own geocache, skipping events, and puts the result into the
@@ -66,8 +67,7 @@ public class CreateFieldNotesAction extends AbstractAsyncAction
 		
         try (GcWebService ws = new GcWebService(profile))
         {
-            // A total of -1 starts the task without a known amount of work.
-            getAsyncContext().getMonitor().beginTask(Messages.getString("CreateFieldNotesAction.gettingOwnGeocaches"), -1);
+            getAsyncContext().getMonitor().beginTask(Messages.getString("CreateFieldNotesAction.gettingOwnGeocaches"), IProgressMonitor.UNKNOWN);
             
             items.clear();
             

@@ -20,6 +20,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.beltelin.utils.AssertUtils;
 import org.beltelin.utils.StringUtils;
+import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
  * Downloads the field notes from the service into the caller's list and can then fetch per-note
@@ -59,7 +60,7 @@ public class GetFieldNotesAction extends AbstractAsyncAction
 		
         try (GcWebService ws = new GcWebService(profile))
         {
-            getAsyncContext().getMonitor().beginTask(getTaskName(), -1);
+            getAsyncContext().getMonitor().beginTask(getTaskName(), IProgressMonitor.UNKNOWN);
             
             // The caller's list is cleared before the download, so a failure leaves it empty.
             items.clear();

@@ -14,6 +14,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.beltelin.data.parsers.ParseException;
 import org.beltelin.utils.AssertUtils;
+import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
  * Logs out of the given site. When the user is not logged in, this is treated as nothing to do.
@@ -53,7 +54,7 @@ public class LogoutAction extends AbstractAsyncAction
 	{
 		log.debug("Logging out...");
 		
-		getAsyncContext().getMonitor().beginTask("Wylogowywanie", -1);
+		getAsyncContext().getMonitor().beginTask("Wylogowywanie", IProgressMonitor.UNKNOWN);
         getAsyncContext().getMonitor().subTask(getTaskName());
         
         try (GcWebService ws = new GcWebService(profile))

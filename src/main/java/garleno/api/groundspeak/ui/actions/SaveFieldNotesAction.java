@@ -14,6 +14,7 @@ import java.sql.SQLException;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.beltelin.utils.AssertUtils;
+import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
  * Rewrites the field-notes document at args.filename so it holds exactly args.items. It also marks
@@ -44,8 +45,7 @@ public class SaveFieldNotesAction extends AbstractAsyncAction {
 	@Override
 	public void execute() {
 
-		// -1: task length unknown
-		getAsyncContext().getMonitor().beginTask(TASK_NAME, -1);
+		getAsyncContext().getMonitor().beginTask(TASK_NAME, IProgressMonitor.UNKNOWN);
 		getAsyncContext().getMonitor().subTask(args.filename);
 
 		// This one version string picks both the document metadata and the DAO implementation, so
