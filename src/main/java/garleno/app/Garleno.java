@@ -350,7 +350,7 @@ public class Garleno extends ApplicationWindow
 			public void handleEvent(Event e)
 			{
 				// Delete
-				if (e.keyCode == 127 && (e.stateMask & SWT.MODIFIER_MASK) == 0)
+				if (e.keyCode == SWT.DEL && (e.stateMask & SWT.MODIFIER_MASK) == 0)
 				{
 					// Only in this window: a Delete in another one, such as a dialog, is its own.
 					Control c = Display.getDefault().getFocusControl();
@@ -753,7 +753,7 @@ public class Garleno extends ApplicationWindow
 				info.view = view;
 				info.menu = view.getMenuManager();
 
-				CTabItem tabItem = new CTabItem(tabFolder, 0);
+				CTabItem tabItem = new CTabItem(tabFolder, SWT.NONE);
 				// The TabInfo is attached first so that getTabInfo(item) finds it from listeners.
 				// info.tabItem is set only further down, so updateTitle, which writes to tabItem,
 				// must not run before that.
