@@ -68,7 +68,7 @@ public class OpenFieldNotesAction extends AbstractAsyncAction {
 			
 			// The DAO is chosen by the document-type version stored in the file, so each file
 			// format is read by a matching reader.
-			FieldNoteItemDAO fieldDao = (FieldNoteItemDAO) FieldNoteItemDAOManager.getInstance().createDAO(daoVer, conn);
+			FieldNoteItemDAO fieldDao = FieldNoteItemDAOManager.getInstance().createDAO(daoVer, conn);
 			AssertUtils.checkState(fieldDao != null, Messages.getString("OpenFieldNotesAction.unsupportedFileFormat"));
 			List<FieldNoteItem> newItems = fieldDao.select();
 			// Closed as soon as the rows are read; the finally block closes it again through
