@@ -242,8 +242,7 @@ public class GcWebService implements IGeocachingApi {
 		String userId = jwtHelper.getClaimAsString("http://schemas.xmlsoap.org/ws/2005/05/identity/claims/nameidentifier");
 		String userGuid = jwtHelper.getClaimAsString("pgd");
 		
-		SiteProfile profile = new SiteProfile(getSite(), userId, userGuid, username); 
-		return profile;
+		return new SiteProfile(getSite(), userId, userGuid, username);
 	}
 
 	@Override
@@ -603,9 +602,7 @@ public class GcWebService implements IGeocachingApi {
 				GcLoginAssert.checkLoggedIn(doc, htmlData, info);
 			
 				MyCachesParser parser = new MyCachesParser(doc);
-				List<GeocacheItem> geocaches = parser.getGeocaches();
-
-				return geocaches;
+				return parser.getGeocaches();
 			}
 			
 		} catch (ParseException ex) {
@@ -706,9 +703,7 @@ public class GcWebService implements IGeocachingApi {
 				PreferencesMeta prefs = getUserPreferences(ctx);
 				
 				GeocacheParser parser = new GeocacheParser(doc, prefs);
-				GeocacheItem gc = parser.getGeocache();
-				
-				return gc;
+				return parser.getGeocache();
 			}
 		} catch (ParseException ex) {
 			log.debug("Error", ex);

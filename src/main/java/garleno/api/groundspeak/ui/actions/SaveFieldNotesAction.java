@@ -87,7 +87,6 @@ public class SaveFieldNotesAction extends AbstractAsyncAction {
 	}
 
 	protected Connection getConnection() throws SQLException {
-		Connection conn = ConnectionManager.getInstance().getConnection(args.filename, true);
-		return conn;
+		return ConnectionManager.getInstance().getConnection(args.filename, true);
 	}
 }
