@@ -118,9 +118,9 @@ public class MyCachesParser {
 					// Keeps the image file name without its extension, e.g.
 					// ".../icons/traditional.png" -> "traditional". If src does not match, the
 					// whole src goes to the mapper.
-					String logTypeStr = src.replaceAll(".+/([^.]+).(gif|png)", "$1");
+					String geocacheTypeStr = src.replaceAll(".+/([^.]+).(gif|png)", "$1");
 					
-					return wptTypeMapper.getMappedValue(logTypeStr, null);
+					return wptTypeMapper.getMappedValue(geocacheTypeStr, null);
 				}
 			}
 		}
