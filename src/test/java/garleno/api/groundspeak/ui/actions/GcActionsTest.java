@@ -46,7 +46,7 @@ class GcActionsTest {
 	private static final AsyncContext CTX = new AsyncContext(null);
 
 	static UserProfile loggedInProfile() throws Exception {
-		UserProfile p = new UserProfile(UUID.randomUUID().toString(), "h3-" + System.nanoTime());
+		UserProfile p = new UserProfile(UUID.randomUUID().toString(), "Actions" + System.nanoTime());
 		try (GcWebService ws = new GcWebService(p)) {
 			ws.login(CTX, "FieldNoteFan", "secret123");
 			p.addSiteProfile(ws.getUserInfo(CTX));
