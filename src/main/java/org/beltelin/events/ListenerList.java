@@ -23,10 +23,7 @@ public class ListenerList<T extends EventListener> {
 
 	private List<T> createListenersCache(final List<T> listeners) {
 
-		final List<T> cache = Collections.unmodifiableList(new ArrayList<T>(
-				listeners));
-
-		return cache;
+		return Collections.unmodifiableList(new ArrayList<T>(listeners));
 	}
 
 	/**
