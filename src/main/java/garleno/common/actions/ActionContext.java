@@ -25,7 +25,7 @@ public class ActionContext implements IActionContext {
 
     @Override
     public void beginTask(String name) {
-        beginTask(name, -1);
+        beginTask(name, IProgressMonitor.UNKNOWN);
     }
 
     /**
@@ -42,7 +42,7 @@ public class ActionContext implements IActionContext {
 
             } else {
 
-                monitor.beginTask(name, totalWork > 0 ? totalWork : -1);
+                monitor.beginTask(name, totalWork > 0 ? totalWork : IProgressMonitor.UNKNOWN);
             }
 
         }

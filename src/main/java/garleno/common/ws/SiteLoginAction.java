@@ -15,6 +15,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.beltelin.data.parsers.ParseException;
 import org.beltelin.utils.AssertUtils;
+import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
  * Logs the user profile in to a site through the site's API, then adds the site profile read from
@@ -52,7 +53,7 @@ public class SiteLoginAction extends LoginAction {
 		setLoginOk(false);
 		setLoginCanceled(false);
 
-		getAsyncContext().getMonitor().beginTask(getTaskName(), -1);
+		getAsyncContext().getMonitor().beginTask(getTaskName(), IProgressMonitor.UNKNOWN);
 
 		try (GeocachingApiManager apis = new GeocachingApiManager(profile)) {
 
