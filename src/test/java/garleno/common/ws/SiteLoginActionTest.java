@@ -23,7 +23,7 @@ class SiteLoginActionTest {
 
 	@Test
 	void wrongPasswordFailsWithLoginErrorMessage() {
-		UserProfile profile = new UserProfile(UUID.randomUUID().toString(), "h3-" + System.nanoTime());
+		UserProfile profile = new UserProfile(UUID.randomUUID().toString(), "login-" + System.nanoTime());
 		SiteLoginAction action = new SiteLoginAction(profile, GeocacheSite.GC);
 		action.setUsername("FieldNoteFan");
 		action.setPassword("wrong");
