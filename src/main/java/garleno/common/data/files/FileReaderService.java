@@ -5,7 +5,7 @@ import garleno.common.actions.IActionSender;
 import garleno.common.plugins.AbstractPluginService;
 import garleno.common.plugins.AppContextService;
 import garleno.common.plugins.IPluginAction;
-import garleno.common.plugins.PluginExecutor2;
+import garleno.common.plugins.PluginActionExecutor;
 import garleno.files.gpx.GpxFileReaderPlugin;
 
 import java.util.Collections;
@@ -160,7 +160,7 @@ public final class FileReaderService extends AbstractPluginService<IFileReaderAs
                     if (plugin != null)
                     {
                         IPluginAction action = new ReadFileAction(args);
-                        PluginExecutor2.getInstance().executeAsync(plugin, action, appContext);
+                        PluginActionExecutor.getInstance().executeAsync(plugin, action, appContext);
                     }
                     else
                     {

@@ -21,13 +21,13 @@ import org.eclipse.jface.action.StatusLineManager;
  * Singleton that runs async plugin actions on new threads, capping how many run at once at
  * MAX_THREADS and queueing the rest.
  */
-public final class PluginExecutor2 {
+public final class PluginActionExecutor {
 
 	private static final String DEFAULT_JOB_NAME = "Background task";
 
-	private static final PluginExecutor2 instance = new PluginExecutor2();
+	private static final PluginActionExecutor instance = new PluginActionExecutor();
 
-	public static PluginExecutor2 getInstance() {
+	public static PluginActionExecutor getInstance() {
 		return instance;
 	}
 
@@ -61,7 +61,7 @@ public final class PluginExecutor2 {
 
 	// ---------------------------------------------------------------------
 
-	private PluginExecutor2() {
+	private PluginActionExecutor() {
 		pendingPlugins = new LinkedList<IAsyncPlugin>();
 		execDataByPlugin = new HashMap<IAsyncPlugin, ExecData>();
 		contextRepo = new ContextRepo();
