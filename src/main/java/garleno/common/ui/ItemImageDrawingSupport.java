@@ -10,15 +10,15 @@ import org.eclipse.swt.widgets.TableItem;
  * Same as CustomDrawingSupport, but the image is the item's own column image rather than
  * ImageArray data.
  */
-public class CustomDrawingSupport2 {
+public class ItemImageDrawingSupport {
 
 	private ICustomDrawingConfigurer configurer;
 
-	public CustomDrawingSupport2() {
+	public ItemImageDrawingSupport() {
 		this(null);
 	}
 
-	public CustomDrawingSupport2(ICustomDrawingConfigurer configurer) {
+	public ItemImageDrawingSupport(ICustomDrawingConfigurer configurer) {
 		this.configurer = configurer;
 	}
 
