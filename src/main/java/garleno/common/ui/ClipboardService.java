@@ -79,12 +79,10 @@ public final class ClipboardService {
 	 * Returns null when no plain text is on the clipboard.
 	 */
 	public String getTextContent() {
-		String textData = (String) cb.getContents(TextTransfer.getInstance());
-		return textData;
+		return (String) cb.getContents(TextTransfer.getInstance());
 	}
 
 	public String getCustomContent() {
-		String textData = (String) cb.getContents(CustomTextTransfer.getInstance());
-		return textData;
+		return (String) cb.getContents(CustomTextTransfer.getInstance());
 	}
 }

@@ -88,7 +88,7 @@ public final class FileDialogUtils {
 		// Reopens until the user picks a new file, confirms overwriting an existing one, or
 		// cancels.
 		while (true) {
-			String filename = getFile(DisplayUtils.getShell(), SWT.SAVE, names, exts, null);
+			String filename = getFile(DisplayUtils.getShell(), style, names, exts, null);
 
 			if (filename == null) {
 				return null;
@@ -110,6 +110,6 @@ public final class FileDialogUtils {
 		String[] names = new String[] { "Baza danych GarleNo (*.db)" };
 		String[] exts = new String[] { ".db" };
 
-		return getFiles(DisplayUtils.getShell(), SWT.OPEN | SWT.MULTI, names, exts, null);
+		return getFiles(DisplayUtils.getShell(), style, names, exts, null);
 	}
 }
