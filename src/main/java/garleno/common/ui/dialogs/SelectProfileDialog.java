@@ -115,9 +115,7 @@ public class SelectProfileDialog extends ProgressDialog {
 		GridLayout gl_container = new GridLayout(2, false);
 		container.setLayout(gl_container);
 		
-		// The style is a raw combined SWT bit mask. It is kept as a number, so its flags are not
-		// spelled out here.
-		table = new Table(container, 68112);
+		table = new Table(container, SWT.BORDER | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.NO_SCROLL);
 		// The table spans three grid rows so the buttons and the checkbox stack to its right.
 		table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 3));
 		table.setHeaderVisible(false);
